@@ -1,0 +1,30 @@
+package com.SyraNex.FakeCalls.FakeCalls.database;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.SyraNex.FakeCalls.FakeCalls.database.dao.CallDao;
+
+/**
+ * Room database holding the call history table; one shared instance per process, built on first
+ * use by getInstance.
+ */
+public abstract class syranex_HistryDatabase extends RoomDatabase {
+    private static volatile syranex_HistryDatabase instance;
+
+    public static syranex_HistryDatabase getInstance(Context context) {
+        // The null check is not synchronized, so two threads racing here can each build a
+        // database; the volatile field only makes the last write visible.
+        if (instance == null) {
+            instance = Room.databaseBuilder(context, syranex_HistryDatabase.class, "calling_prank")
+                    .e()
+                    .c()
+                    .build();
+        }
+        return instance;
+    }
+
+    public abstract CallDao callDao();
+}

@@ -1,0 +1,121 @@
+package com.SyraNex.FakeCalls.FakeCalls.ui
+
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Chronometer
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+
+import com.SyraNex.FakeCalls.FakeCalls.R
+import com.SyraNex.FakeCalls.FakeCalls.ViewIds
+import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings
+import com.bumptech.glide.Glide
+
+class CallScreens : Fragment() {
+
+    var caller: CallSettings? = null
+        private set
+    private var syranex_tempVal: Int? = null
+    private var speakerOn = false
+    private var endScreenImage: ImageView? = null
+
+    fun showEndScreen() {
+        (lifecycleActivity as syranex_callingActivity).stopAndReleasePlayer()
+        requireView().findViewById<ImageView>(ViewIds.img_callers).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(ViewIds.rel_caller).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(ViewIds.rel22).visibility = View.GONE
+        requireView().findViewById<View>(ViewIds.end_screen).visibility = View.VISIBLE
+        // Close the call screen shortly after showing the end screen
+        Handler().postDelayed({
+            lifecycleActivity?.finish()
+        }, 1500)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without arguments, syranex_tempVal stays null. With a bundle lacking the key, getInt
+        // gives 0.
+        arguments?.let {
+            syranex_tempVal = it.getInt(syranex_TAG)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        caller = CallSettings(lifecycleActivity)
+
+        val rootView = inflater.inflate(R.layout.attend_frag, container, false)
+
+        endScreenImage = rootView.findViewById(R.id.img_caller_end_screen)
+        try {
+            // A failed image load is only logged. The end screen still appears, just without the
+            // picture.
+            Glide.with(this).load(caller?.callerImage).into(endScreenImage!!)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // The call timer counts from view creation. Only the end-call button stops it.
+        rootView.findViewById<Chronometer>(ViewIds.chronometer).start()
+
+        rootView.findViewById<ImageView>(ViewIds.img_end_call).setOnClickListener {
+
+            rootView.findViewById<Chronometer>(ViewIds.chronometer).stop()
+            showEndScreen()
+        }
+
+
+        rootView.findViewById<LinearLayout>(ViewIds.lin_speaker).setOnClickListener {
+            // The toggle does nothing unless isRecording is true. A null caller throws here.
+            if (caller?.isRecording!!) {
+                // Each toggle restarts playback: the player is released, then started again with
+                // the flag set to the new speakerOn value.
+                if (!speakerOn) {
+                    (lifecycleActivity as syranex_callingActivity).stopAndReleasePlayer()
+                    (lifecycleActivity as syranex_callingActivity).playRingtoneAudio(
+                            (lifecycleActivity as syranex_callingActivity).callId, true)
+                    speakerOn = true
+                    requireView().findViewById<ImageView>(ViewIds.img_speaker)
+                            .setImageDrawable(resources.getDrawable(R.drawable.speaker_active))
+                } else {
+                    (lifecycleActivity as syranex_callingActivity).stopAndReleasePlayer()
+                    (lifecycleActivity as syranex_callingActivity).playRingtoneAudio(
+                            (lifecycleActivity as syranex_callingActivity).callId, false)
+                    speakerOn = false
+                    requireView().findViewById<ImageView>(ViewIds.img_speaker)
+                            .setImageDrawable(resources.getDrawable(R.drawable.speaker))
+                }
+            }
+        }
+        val mText = rootView.findViewById<TextView>(ViewIds.caller_name_inside)
+        mText.text = caller?.callerName
+
+        val number = rootView.findViewById<TextView>(ViewIds.caller_number_inside)
+        number.setText(caller?.callerNumber)
+
+        return rootView
+    }
+
+    companion object {
+
+        private const val syranex_TAG = "tempVal"
+
+        /**
+         * The value is stored under syranex_TAG and read back in onCreate.
+         */
+        fun newInstance(dataStr: Int): CallScreens {
+            val f = CallScreens()
+            val bundle = Bundle()
+            bundle.putInt(syranex_TAG, dataStr)
+            f.arguments = bundle
+
+            return f
+        }
+    }
+}

@@ -1,0 +1,493 @@
+package com.SyraNex.FakeCalls.FakeCalls.ui
+
+import android.annotation.SuppressLint
+import android.app.ActivityManager
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import android.media.AudioAttributes
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.media.Ringtone
+import android.media.RingtoneManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.util.Log
+import android.view.View
+import android.view.WindowManager
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+
+import com.SyraNex.FakeCalls.FakeCalls.R
+import com.SyraNex.FakeCalls.FakeCalls.ViewIds
+import com.SyraNex.FakeCalls.FakeCalls.database.syranex_HistryDatabase
+import com.SyraNex.FakeCalls.FakeCalls.models.CallRecord
+import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings
+import com.SyraNex.FakeCalls.FakeCalls.utils.MyService
+import com.SyraNex.FakeCalls.FakeCalls.utils.SwipeTouchListener
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.mikhaellopez.circularimageview.CircularImageView
+import com.skyfishjy.library.RippleBackground
+
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.Objects
+
+import jp.wasabeef.glide.transformations.BlurTransformation
+
+class syranex_callingActivity : AppCompatActivity() {
+
+    private var vibratorAction: Vibrator? = null
+    private var iAnimation: Animation? = null
+    private var callRecords: syranex_HistryDatabase? = null
+    private var prefManager: CallSettings? = null
+    var callId: String? = null
+        private set
+
+    private var callerName = ""
+    private var callerNumber = ""
+
+    private fun isCallServiceRunning(): Boolean {
+        try {
+            for (service2 in (Objects.requireNonNull<Any>(
+                getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+            ) as ActivityManager).getRunningServices(Integer.MAX_VALUE)) {
+                if (MyService::class.java.name == service2.service.className) {
+                    return true
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return false
+    }
+
+    private fun hideSystemUi() {
+        window.decorView.systemUiVisibility =
+            (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE)
+    }
+
+    private fun setWindowFlag(flag: Int, enabled: Boolean) {
+        val attributes = window.attributes
+        attributes.flags = if (enabled) attributes.flags or flag else flag.inv() and attributes.flags
+        window.attributes = attributes
+    }
+
+    private fun makeStatusBarTransparent() {
+        var flag: Int
+        if (Build.VERSION.SDK_INT in 19..20) {
+            setWindowFlag(201326592, true)
+        }
+        if (Build.VERSION.SDK_INT >= 19) {
+            flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            window.decorView.systemUiVisibility = flag
+        }
+        if (Build.VERSION.SDK_INT >= 21) {
+            setWindowFlag(67108864, false)
+            window.statusBarColor = 0
+            window.navigationBarColor = 0
+        }
+    }
+
+    protected fun replaceFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment)
+            .commit()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        window.addFlags(
+            WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+        )
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        iAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce)
+        prefManager = CallSettings(this)
+        callRecords = syranex_HistryDatabase.getInstance(this)
+
+        callerName = prefManager!!.callerName.toString()
+        callerNumber = prefManager!!.callerNumber.toString()
+
+        vibratorAction = this.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        makeStatusBarTransparent()
+        hideSystemUi()
+        val context = applicationContext
+        val r = RingtoneManager.getRingtone(context, Uri.parse(prefManager!!.callTune))
+        r.play()
+        val callDate =
+            SimpleDateFormat("dd MMMM yyyy    hh:mm:ss", Locale.US).format(Date())
+        val callHistory = CallRecord()
+        callHistory.callName = callerName
+        callHistory.callNumber = callerNumber
+        callHistory.callDate = callDate
+        callRecords?.callDao()?.insert(callHistory)
+
+
+
+        callId = prefManager!!.recordingName
+
+        if (prefManager!!.isVibrating!!) {
+            val vibratePattern = longArrayOf(0, 1000, 1000)
+            if (Build.VERSION.SDK_INT >= 26) {
+                vibratorAction?.vibrate(VibrationEffect.createWaveform(vibratePattern, 0))
+            } else {
+                vibratorAction?.vibrate(vibratePattern, 0)
+            }
+        }
+        if (intent.extras != null) {
+            if (intent.getIntExtra("screenNum", 5) == 0) {
+                r.stop()
+                if (prefManager!!.isVibrating!!) {
+                    vibratorAction?.cancel()
+                }
+                val screenNum = prefManager!!.screenNumber
+                replaceFragment(CallScreens.factory.create(screenNum!!))
+            }
+        } else {
+            when (prefManager!!.screenNumber) {
+                0 -> {
+                    setContentView(R.layout.activity_call_screen)
+                    val answerIV: ImageView = findViewById(ViewIds.bounceImage)
+                    answerIV.startAnimation(iAnimation)
+                    val answerButton: ImageView = findViewById(ViewIds.answerButton)
+                    answerButton.setOnClickListener { this.answerCall(r) }
+                    val name: TextView = findViewById(ViewIds.callerName)
+                    name.text = callerName
+                    val number: TextView = findViewById(ViewIds.callerNumber)
+                    number.text = callerNumber
+
+                    if (prefManager!!.callerImage != getResourceUri(this, R.drawable.img)) {
+                        val iv: ImageView = findViewById(ViewIds.imgCaller)
+                        iv.visibility = View.VISIBLE
+                        Glide.with(this).load(prefManager!!.callerImage)
+                            .into(findViewById<ImageView>(ViewIds.imgCaller))
+                    }
+                    val declineButton: ImageView = findViewById(ViewIds.declineButton)
+                    declineButton.setOnClickListener {
+                        this.declineCall(r)
+                    }
+                }
+                1 -> {
+                    setContentView(R.layout.activity_call_screen_2)
+                    Glide.with(this).load(prefManager!!.callerImage).apply(
+                        RequestOptions.bitmapTransform(
+                            BlurTransformation(
+                                22
+                            )
+                        )
+                    ).into(
+                        findViewById<ImageView>(ViewIds.blurredBackground2)
+                    )
+
+                    val rpa: RippleBackground = findViewById(R.id.rip1)
+                    val rpa2: RippleBackground = findViewById(R.id.rip2)
+                    rpa.startRippleAnimation()
+
+                    rpa2.startRippleAnimation()
+
+                    val answerButton: ImageView = findViewById(ViewIds.answerButton2)
+                    answerButton.setOnClickListener { this.answerCall(r) }
+                    val name: TextView = findViewById(ViewIds.callerName2)
+                    name.text = callerName
+                    val number: TextView = findViewById(ViewIds.callerNumber2)
+                    number.text = callerNumber
+                    if (prefManager!!.callerImage != getResourceUri(this, R.drawable.img)) {
+                        Glide.with(this).load(prefManager!!.callerImage)
+                            .into(findViewById<ImageView>(ViewIds.callerImage2))
+                    }
+                    val declineButton: ImageView = findViewById(ViewIds.declineButton2)
+                    declineButton.setOnClickListener {
+                        this.declineCall(r)
+                    }
+                }
+
+                2 -> {
+                    setContentView(R.layout.activity_call_screen_3i)
+
+                    Glide.with(this).load(prefManager!!.callerImage)
+                        .into(findViewById<CircularImageView>(ViewIds.callerImage5))
+
+                    val answerButton: ImageView = findViewById(ViewIds.answerButton5)
+                    answerButton.startAnimation(iAnimation)
+                    try {
+
+                        answerButton.setOnTouchListener(object : SwipeTouchListener(this) {
+                            override fun onSwipeUp() {
+                                this@syranex_callingActivity.answerCall(r)
+                                super.onSwipeUp()
+                            }
+
+                            override fun onSwipeDown() {
+                                this@syranex_callingActivity.declineCall(r)
+                                super.onSwipeDown()
+                            }
+
+                        })
+                    } catch (e: Exception) {
+
+                    }
+                    answerButton.setOnClickListener {
+                        this.answerCall(r)
+                    }
+                    val name: TextView = findViewById(ViewIds.callerName5)
+                    name.text = callerName
+                    val number: TextView = findViewById(ViewIds.callerName5)
+                    number.text = callerNumber
+                    if (!(prefManager!!.callerImage == getResourceUri(
+                            this,
+                            R.drawable.img
+                        ))
+                    ) {
+                        Glide.with(this).load(prefManager!!.callerImage)
+                            .into(findViewById<CircularImageView>(ViewIds.callerImage5))
+                    }
+
+                }
+
+                3 -> {
+                    setContentView(R.layout.activity_call_screen_3)
+
+                    Glide.with(this).load(prefManager!!.callerImage)
+                        .into(findViewById<CircularImageView>(ViewIds.callerImage3))
+
+                    val answerButton: ImageView = findViewById(ViewIds.answerButton3)
+                    answerButton.startAnimation(iAnimation)
+                    try {
+
+                        answerButton.setOnTouchListener(object : SwipeTouchListener(this) {
+                            override fun onSwipeUp() {
+                                this@syranex_callingActivity.answerCall(r)
+                                super.onSwipeUp()
+                            }
+
+                            override fun onSwipeDown() {
+                                this@syranex_callingActivity.declineCall(r)
+                                super.onSwipeDown()
+                            }
+
+                        })
+                    } catch (e: Exception) {
+
+                    }
+                    answerButton.setOnClickListener {
+                        this.answerCall(r)
+                    }
+                    val name: TextView = findViewById(ViewIds.callerName3)
+                    name.text = callerName
+                    val number: TextView = findViewById(ViewIds.callerNumber3)
+                    number.text = callerNumber
+                    if (!(prefManager!!.callerImage == getResourceUri(
+                            this,
+                            R.drawable.img
+                        ))
+                    ) {
+                        Glide.with(this).load(prefManager!!.callerImage)
+                            .into(findViewById<CircularImageView>(ViewIds.callerImage3))
+                    }
+
+                }
+
+                4 -> {
+                    setContentView(R.layout.activity_call_screen_4)
+
+                    Glide.with(this).load(prefManager!!.callerImage)
+                        .into(findViewById<CircularImageView>(ViewIds.callerImage4))
+
+                    val answerButton: ImageView = findViewById(ViewIds.answerButton4)
+
+                    answerButton.setOnClickListener { this.answerCall(r) }
+                    val name: TextView = findViewById(ViewIds.callerName4)
+                    name.text = callerName
+                    val number: TextView = findViewById(ViewIds.callerNumber4)
+                    number.text = callerNumber
+                    if (prefManager!!.callerImage != getResourceUri(this, R.drawable.img)) {
+                        Glide.with(this).load(prefManager!!.callerImage)
+                            .into(findViewById<CircularImageView>(ViewIds.callerImage4))
+                    }
+                    val declineButton: ImageView = findViewById(ViewIds.declineButton4)
+                    declineButton.setOnClickListener {
+                        this.declineCall(r)
+                    }
+
+                }
+                5 -> {
+                    setContentView(R.layout.activity_call_screen_6)
+
+                    Glide.with(this).load(prefManager!!.callerImage)
+                        .into(findViewById<CircularImageView>(ViewIds.callerImage6))
+
+                    val rpa: RippleBackground = findViewById(R.id.rip61)
+                    val rpa2: RippleBackground = findViewById(R.id.rip62)
+                    rpa.startRippleAnimation()
+
+                    rpa2.startRippleAnimation()
+
+                    val answerButton: ImageView = findViewById(ViewIds.answerButton6)
+
+                    answerButton.setOnClickListener { this.answerCall(r) }
+                    val name: TextView = findViewById(ViewIds.callerName6)
+                    name.text = callerName
+                    val number: TextView = findViewById(ViewIds.callerNumber6)
+                    number.text = callerNumber
+                    if (prefManager!!.callerImage != getResourceUri(this, R.drawable.img)) {
+                        Glide.with(this).load(prefManager!!.callerImage)
+                            .into(findViewById<CircularImageView>(ViewIds.callerImage6))
+                    }
+                    val declineButton: ImageView = findViewById(ViewIds.declineButton6)
+                    declineButton.setOnClickListener {
+                        this.declineCall(r)
+                    }
+
+                }
+                6 -> {
+                    setContentView(R.layout.activity_call_screen_7)
+
+                    Glide.with(this).load(prefManager!!.callerImage)
+                        .into(findViewById<CircularImageView>(ViewIds.callerImage7))
+
+                    val rpa: RippleBackground = findViewById(R.id.rip71)
+                    val rpa2: RippleBackground = findViewById(R.id.rip72)
+                    rpa.startRippleAnimation()
+
+                    rpa2.startRippleAnimation()
+
+                    val answerButton: ImageView = findViewById(ViewIds.answerButton7)
+
+                    answerButton.setOnClickListener { this.answerCall(r) }
+                    val name: TextView = findViewById(ViewIds.callerName72)
+                    name.text = callerName
+                    val number: TextView = findViewById(ViewIds.callerNumber72)
+                    number.text = callerNumber
+                    if (prefManager!!.callerImage != getResourceUri(this, R.drawable.img)) {
+                        Glide.with(this).load(prefManager!!.callerImage)
+                            .into(findViewById<CircularImageView>(ViewIds.callerImage7))
+                    }
+                    val declineButton: ImageView = findViewById(ViewIds.declineButton7)
+                    declineButton.setOnClickListener {
+                        this.declineCall(r)
+                    }
+
+                }
+            }
+        }
+    }
+
+    fun answerCall(r: Ringtone) {
+        if (prefManager!!.isVibrating!!) {
+            vibratorAction?.cancel()
+        }
+        r.stop()
+        val relFrag: RelativeLayout = findViewById(ViewIds.relFrag)
+        relFrag.visibility = View.VISIBLE
+        replaceFragment(CallScreens.factory.create(prefManager!!.screenNumber!!))
+
+        if (prefManager!!.isRecording!!) {
+            playRingtoneAudio(callId, false)
+        }
+    }
+
+    private var mediaPlayer: MediaPlayer? = null
+    fun declineCall(r: Ringtone) {
+        stopAndReleasePlayer()
+        r.stop()
+        finish()
+    }
+
+    fun playRingtoneAudio(path: String?, startPlaying: Boolean) {
+        val mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        mAudioManager.mode = AudioManager.MODE_IN_COMMUNICATION
+        val mediaPlayer1 = MediaPlayer()
+        try {
+            mediaPlayer1.setDataSource(path)
+            if (startPlaying) {
+                Log.d("mAudioManagerasd", "startPlaying:         " + startPlaying)
+
+                if (Build.VERSION.SDK_INT >= 21) {
+                    val audioAttributes = AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()
+                    mediaPlayer1.setAudioAttributes(audioAttributes)
+                } else mediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                if (mediaPlayer1.isPlaying) {
+                    mediaPlayer1.stop()
+                    mediaPlayer1.reset()
+                }
+                mediaPlayer1.prepare()
+                mediaPlayer1.start()
+            } else {
+                Log.d("mAudioManagerasd", "startPlaying222222:         " + startPlaying)
+
+                if (Build.VERSION.SDK_INT >= 21) {
+                    val audioAttributes = AudioAttributes.Builder()
+                        .setLegacyStreamType(AudioManager.STREAM_VOICE_CALL).build()
+                    mediaPlayer1.setAudioAttributes(audioAttributes)
+                    mAudioManager.mode = AudioManager.MODE_IN_CALL
+                    mAudioManager.isSpeakerphoneOn = false
+                } else {
+                    mAudioManager.mode = AudioManager.MODE_IN_CALL
+                    mediaPlayer1.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)
+                }
+            }
+        } catch (e: IOException) {
+            Log.e("Loagasd", "prepare() failed")
+        }
+        mediaPlayer = mediaPlayer1
+    }
+
+    fun stopAndReleasePlayer() {
+        mediaPlayer?.stop()
+        mediaPlayer?.reset()
+        mediaPlayer?.release()
+        mediaPlayer = null
+    }
+
+    fun getResourceUri(context: Context, resourceId: Int): String {
+        return Uri.parse(
+            ((((ContentResolver.SCHEME_ANDROID_RESOURCE + "://") + context.resources.getResourcePackageName(
+                resourceId
+            )) + '/'.toString()) + context.resources.getResourceTypeName(
+                resourceId
+            )
+                    + '/'.toString()) + context.resources.getResourceEntryName(
+                resourceId
+            )
+        )
+            .toString()
+    }
+
+    override fun onDestroy() {
+        stopAndReleasePlayer()
+        stopCallService()
+        super.onDestroy()
+    }
+
+    fun stopCallService() {
+        try {
+            if (Build.VERSION.SDK_INT >= 26) {
+                if (isCallServiceRunning()) {
+                    val bkgServiceIntent = Intent(this, MyService::class.java)
+                    startService(bkgServiceIntent.setAction("Turn Off"))
+                }
+            } else if (isCallServiceRunning()) {
+                stopService(Intent(this, MyService::class.java))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+}
