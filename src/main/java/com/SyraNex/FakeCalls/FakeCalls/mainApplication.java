@@ -1,10 +1,10 @@
 package com.SyraNex.FakeCalls.FakeCalls;
 
-import b.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.SyraNex.FakeCalls.FakeCalls.models.AppOpenManager;
 
-public final class mainApplication extends b_2 {
+public final class mainApplication extends MultiDexApplication {
     private AppOpenManager appOpenManager;
 
     @Override

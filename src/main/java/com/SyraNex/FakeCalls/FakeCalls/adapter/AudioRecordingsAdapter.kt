@@ -23,7 +23,7 @@ import com.SyraNex.FakeCalls.FakeCalls.ViewIds
 import com.SyraNex.FakeCalls.FakeCalls.ui.syranex_AudioRecordingsActivity
 import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings
 
-import app.data.audio.recording.local.model.AudioRecording
+import app.fakecalls.audio.recordings.list.model.AudioRecording
 
 import java.io.File
 
@@ -81,10 +81,10 @@ class AudioRecordingsAdapter(
                 (context as syranex_AudioRecordingsActivity).togglePlayback(context.adsEnabled,model.path)
                 if (context.adsEnabled) {
                     viewHolder.playButton?.setImageDrawable(context.resources.getDrawable(R.drawable.pause))
-                    context.setPaused(false)
+                    context.adsEnabled = false
                 } else {
                     viewHolder.playButton?.setImageDrawable(context.resources.getDrawable(R.drawable.play))
-                    context.setPaused(true)
+                    context.adsEnabled = true
                 }
             }
 

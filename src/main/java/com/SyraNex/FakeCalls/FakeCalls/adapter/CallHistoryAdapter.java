@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.SyraNex.FakeCalls.FakeCalls.R;
-import com.SyraNex.FakeCalls.FakeCalls.models.CallRecord;
+import com.SyraNex.FakeCalls.FakeCalls.models.CallHistoryItem;
 
 import java.util.ArrayList;
 
 public class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private ArrayList<CallRecord> calls;
+    private ArrayList<CallHistoryItem> calls;
 
     /**
      * Type codes returned by getItemViewType; 0 is not used by either.
@@ -37,19 +37,19 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public interface OnItemClickListener {
 
-        void onItemClick(View itemView, int position, CallRecord call);
+        void onItemClick(View itemView, int position, CallHistoryItem call);
     }
 
     public void setListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    public CallHistoryAdapter(Context context, ArrayList<CallRecord> calls) {
+    public CallHistoryAdapter(Context context, ArrayList<CallHistoryItem> calls) {
         this.context = context;
         this.calls = calls;
     }
 
-    private CallRecord getCall(int position) {
+    private CallHistoryItem getCall(int position) {
         return calls.get(position);
     }
 
@@ -100,7 +100,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         if(viewHolder instanceof HistoryViewHolder) {
-            final CallRecord call = getCall(position);
+            final CallHistoryItem call = getCall(position);
             CallHistoryAdapter.HistoryViewHolder historyViewHolder = (CallHistoryAdapter.HistoryViewHolder) viewHolder;
             // Bound text comes from the same list index as the position; a shorter list than
             // getItemCount would throw here.

@@ -79,11 +79,11 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewHolder instanceof CharacterAdapter.CharacterViewHolder) {
             final NamePair character = getCharacter(position);
             CharacterAdapter.CharacterViewHolder characterViewHolder = (CharacterAdapter.CharacterViewHolder) viewHolder;
-            characterViewHolder.nameText.setText(character.getSecond());
+            characterViewHolder.nameText.setText(character.getFirst());
             // Glide is tied to the adapter's context, so loads follow that context's lifecycle
             // rather than the row's.
             Glide.with(context)
-                    .load(character.getFirst())
+                    .load(character.getSecond())
                     .into(characterViewHolder.image);
         }
     }

@@ -48,7 +48,7 @@ class CreativeThemeAdapter(val context: Context) : CreativePagerAdapter {
         // Header items are where selector gets set, so it stays null until the first header is
         // built, and every header call swaps in a new CallSettings. The cast throws unless the
         // adapter was built with an Activity context.
-        selector = CallSettings(context = context as Activity)
+        selector = CallSettings(context as Activity)
         CreativeViewPager
 
         return view

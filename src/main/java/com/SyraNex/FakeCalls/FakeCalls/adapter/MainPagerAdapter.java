@@ -65,25 +65,22 @@ public class MainPagerAdapter extends PagerAdapter {
         ViewGroup layout = (ViewGroup) inflater.inflate(screen.getLayoutId(), container, false);
         if (container!=null){
             try {
-                // Must be added before the lookups, since they search the container rather than
-                // the new layout.
                 container.addView(layout);
-                // findViewById on the container returns the first match among all attached pages,
-                // so a listener may land on another page's view with the same id.
-                container.findViewById(R.id.callerInfo).setOnClickListener(new View.OnClickListener() {
+                // The buttons are looked up in the new page, so every page gets its own listeners.
+                layout.findViewById(R.id.callerInfo).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         showBottomSheet();
                     }
                 });
 
-                container.findViewById(R.id.callerScreen).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(R.id.callerScreen).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         context.startActivity(new Intent(context,syranex_callerScrreemns.class));
                     }
                 });
-                container.findViewById(R.id.setTime).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(R.id.setTime).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ((syranex_firstActivtyMain)context).showTimeDialog();
@@ -94,20 +91,20 @@ public class MainPagerAdapter extends PagerAdapter {
                 // pages would throw on a missing id, caught below.
                 if (position==1){
 
-                    container.findViewById(R.id.ringtone).setOnClickListener(new View.OnClickListener() {
+                    layout.findViewById(R.id.ringtone).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             ((syranex_firstActivtyMain)context).showRingtoneDialog();
                         }
                     });
 
-                    container.findViewById(R.id.audio).setOnClickListener(new View.OnClickListener() {
+                    layout.findViewById(R.id.audio).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             context.startActivity(new Intent(context, syranex_AudioRecordingsActivity.class));
                         }
                     });
-                    container.findViewById(R.id.history).setOnClickListener(new View.OnClickListener() {
+                    layout.findViewById(R.id.history).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             context.startActivity(new Intent(context, syranex_HoistoryActivity.class));

@@ -19,8 +19,8 @@ public abstract class syranex_HistryDatabase extends RoomDatabase {
         // database; the volatile field only makes the last write visible.
         if (instance == null) {
             instance = Room.databaseBuilder(context, syranex_HistryDatabase.class, "calling_prank")
-                    .e()
-                    .c()
+                    .fallbackToDestructiveMigration()
+                    .allowMainThreadQueries()
                     .build();
         }
         return instance;

@@ -101,6 +101,19 @@ public final class syranex_HistryDatabase_Impl extends syranex_HistryDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `calling_prank`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     public CallDao callDao() {
         // Double-checked lazy creation: the volatile field plus the synchronized block give
         // exactly one CallDaoImpl per database.

@@ -27,14 +27,14 @@ class CallScreens : Fragment() {
     private var endScreenImage: ImageView? = null
 
     fun showEndScreen() {
-        (lifecycleActivity as syranex_callingActivity).stopAndReleasePlayer()
+        (activity as syranex_callingActivity).stopAndReleasePlayer()
         requireView().findViewById<ImageView>(ViewIds.img_callers).visibility = View.GONE
         requireView().findViewById<RelativeLayout>(ViewIds.rel_caller).visibility = View.GONE
         requireView().findViewById<RelativeLayout>(ViewIds.rel22).visibility = View.GONE
         requireView().findViewById<View>(ViewIds.end_screen).visibility = View.VISIBLE
         // Close the call screen shortly after showing the end screen
         Handler().postDelayed({
-            lifecycleActivity?.finish()
+            activity?.finish()
         }, 1500)
     }
 
@@ -48,7 +48,7 @@ class CallScreens : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        caller = CallSettings(lifecycleActivity)
+        caller = CallSettings(activity)
 
         val rootView = inflater.inflate(R.layout.attend_frag, container, false)
 
@@ -77,16 +77,16 @@ class CallScreens : Fragment() {
                 // Each toggle restarts playback: the player is released, then started again with
                 // the flag set to the new speakerOn value.
                 if (!speakerOn) {
-                    (lifecycleActivity as syranex_callingActivity).stopAndReleasePlayer()
-                    (lifecycleActivity as syranex_callingActivity).playRingtoneAudio(
-                            (lifecycleActivity as syranex_callingActivity).callId, true)
+                    (activity as syranex_callingActivity).stopAndReleasePlayer()
+                    (activity as syranex_callingActivity).playRingtoneAudio(
+                            (activity as syranex_callingActivity).callId, true)
                     speakerOn = true
                     requireView().findViewById<ImageView>(ViewIds.img_speaker)
                             .setImageDrawable(resources.getDrawable(R.drawable.speaker_active))
                 } else {
-                    (lifecycleActivity as syranex_callingActivity).stopAndReleasePlayer()
-                    (lifecycleActivity as syranex_callingActivity).playRingtoneAudio(
-                            (lifecycleActivity as syranex_callingActivity).callId, false)
+                    (activity as syranex_callingActivity).stopAndReleasePlayer()
+                    (activity as syranex_callingActivity).playRingtoneAudio(
+                            (activity as syranex_callingActivity).callId, false)
                     speakerOn = false
                     requireView().findViewById<ImageView>(ViewIds.img_speaker)
                             .setImageDrawable(resources.getDrawable(R.drawable.speaker))

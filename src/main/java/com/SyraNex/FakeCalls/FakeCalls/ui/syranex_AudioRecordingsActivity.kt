@@ -51,7 +51,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
     var settings: CallSettings?= null
     var recordingFiles: Array<File>?= null
     var recordingPaths: ArrayList<String>?= null
-    var recordingItems: ArrayList<AudioRecording>?= ArrayList()
+    var recordingItems: ArrayList<AudioRecording?>?= ArrayList()
     private var permissionGranted = false
     private var mediaPlayer: MediaPlayer?= null
     var recorder : MediaRecorder ?= null
@@ -327,7 +327,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO,
             ),
-            20
+            1123
         ) else {
             try {
                 // The return value is ignored. If the folder can't be made, isDirectory below is

@@ -156,7 +156,7 @@ class syranex_callingActivity : AppCompatActivity() {
                     vibratorAction?.cancel()
                 }
                 val screenNum = prefManager!!.screenNumber
-                replaceFragment(CallScreens.factory.create(screenNum!!))
+                replaceFragment(CallScreens.newInstance(screenNum!!))
             }
         } else {
             when (prefManager!!.screenNumber) {
@@ -246,7 +246,7 @@ class syranex_callingActivity : AppCompatActivity() {
                     }
                     val name: TextView = findViewById(ViewIds.callerName5)
                     name.text = callerName
-                    val number: TextView = findViewById(ViewIds.callerName5)
+                    val number: TextView = findViewById(ViewIds.callerNumber5)
                     number.text = callerNumber
                     if (!(prefManager!!.callerImage == getResourceUri(
                             this,
@@ -394,7 +394,7 @@ class syranex_callingActivity : AppCompatActivity() {
         r.stop()
         val relFrag: RelativeLayout = findViewById(ViewIds.relFrag)
         relFrag.visibility = View.VISIBLE
-        replaceFragment(CallScreens.factory.create(prefManager!!.screenNumber!!))
+        replaceFragment(CallScreens.newInstance(prefManager!!.screenNumber!!))
 
         if (prefManager!!.isRecording!!) {
             playRingtoneAudio(callId, false)

@@ -44,11 +44,11 @@ class CallNowDialogFragment : BottomSheetDialogFragment() {
         view.findViewById<View>(R.id.btn_call_now)
             .setOnClickListener {
 
-                alarmManager = getLifecycleActivity()?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-                val intent = Intent(getLifecycleActivity(), AlarmReceiver::class.java)
+                alarmManager = activity?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                val intent = Intent(activity, AlarmReceiver::class.java)
                 // Request code 0 with the same intent yields the same PendingIntent, so a second
                 // tap replaces the pending alarm.
-                alarmIntent = PendingIntent.getBroadcast(getLifecycleActivity(), 0, intent, 0)
+                alarmIntent = PendingIntent.getBroadcast(activity, 0, intent, 0)
 
                 // Fire the alarm five seconds from now
                 alarmManager?.set(

@@ -64,7 +64,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
 
         // The ad loads asynchronously; until onAdLoaded runs, interstitialAd stays null and saving
         // skips the ad.
-        InterstitialAd.load(getLifecycleActivity(), getResources().getString(R.string.interstitialAd), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getActivity(), getResources().getString(R.string.interstitialAd), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
                 interstitialAd = loadedAd;
@@ -96,7 +96,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
                 if (data != null) {
                     Uri uri = data.getData();
                     // Loading runs even when uri is null; only a non-null uri is saved.
-                    Glide.with(getLifecycleActivity()).load(uri).into(this.avatar);
+                    Glide.with(getActivity()).load(uri).into(this.avatar);
 
 
                     if (uri != null) {
@@ -113,7 +113,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
                     nameInput.setText(text);
                     // A character choice always fills in this fixed number.
                     numberInput.setText("912 55244 1674");
-                    Glide.with(getLifecycleActivity()).load(url).into(avatar);
+                    Glide.with(getActivity()).load(url).into(avatar);
                     settings.setCallerImage(url);
                 }
                 break;
@@ -124,7 +124,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
                         Uri contactData = data.getData();
                         // The query, moveToFirst and column reads can fail on a cancelled or odd
                         // pick; the catch swallows that and leaves the fields as they were.
-                        Cursor c = getLifecycleActivity().getContentResolver().query(contactData, null, null,
+                        Cursor c = getActivity().getContentResolver().query(contactData, null, null,
                                 null, null);
                         c.moveToFirst();
                         int number = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -149,7 +149,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
 
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle);
         // Settings are built in onCreate so onCreateView can read the stored values.
-        settings = new CallSettings(getLifecycleActivity());
+        settings = new CallSettings(getActivity());
         characterIndex = settings.getAdCharacters();
 
         loadInterstitialAd();
@@ -187,7 +187,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
         nameInput.setText(settings.getCallerName());
         numberInput.setText(settings.getCallerNumber());
         // Prefills the form from stored values or their defaults.
-        Glide.with(getLifecycleActivity()).load(settings.getCallerImage()).into(this.avatar);
+        Glide.with(getActivity()).load(settings.getCallerImage()).into(this.avatar);
 
         this.avatar.setOnClickListener(new OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
                         new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                interstitialAd.show((Activity) Objects.requireNonNull(getLifecycleActivity()));
+                                interstitialAd.show((Activity) Objects.requireNonNull(getActivity()));
                                 adProgress.setVisibility(View.GONE);
                             }
                         }, 1000);
@@ -284,7 +284,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
                 settings.setAdCharacters(characterIndex);
                 characterIndex = settings.getAdCharacters();
                 Log.d("asdad22d2", "onClick:             " + characterIndex);
-                Intent intentCharacter = new Intent(getLifecycleActivity(), syranex_ActivityCharacters.class);
+                Intent intentCharacter = new Intent(getActivity(), syranex_ActivityCharacters.class);
                 startActivityForResult(intentCharacter, 442);
             }
         });

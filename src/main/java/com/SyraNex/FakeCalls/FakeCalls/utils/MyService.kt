@@ -35,10 +35,10 @@ class MyService : Service() {
             val nmanager: NotificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             nmanager.createNotificationChannel(mChannel)
             val notibuilder  = NotificationCompat.Builder(this, channelId)
-                .n(false)
+                .setOngoing(false)
                 .setSmallIcon(R.drawable.icon4)
-            the_notification = notibuilder.p(1)
-                .f("msg").build()
+            the_notification = notibuilder.setPriority(1)
+                .setContentText("msg").build()
 
             // Id 3 is kept for this notification; repeated starts replace it instead of stacking.
             startForeground(3, the_notification)

@@ -64,11 +64,37 @@ public final class CallDaoImpl implements CallDao {
             public String createQuery() {
                 return "DELETE FROM `calling_prank` WHERE `id` = ?";
             }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, CallRecord value) {
+                stmt.bindLong(1, value.id);
+            }
         };
         this.__updateAdapterOfclogix_callsModel = new EntityDeletionOrUpdateAdapter<CallRecord>(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `calling_prank` SET `id` = ?,`call_name` = ?,`call_number` = ?,`call_date` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, CallRecord value) {
+                stmt.bindLong(1, value.id);
+                if (value.callName == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, value.callName);
+                }
+                if (value.callNumber == null) {
+                    stmt.bindNull(3);
+                } else {
+                    stmt.bindString(3, value.callNumber);
+                }
+                if (value.callDate == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindString(4, value.callDate);
+                }
+                stmt.bindLong(5, value.id);
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -86,7 +112,7 @@ public final class CallDaoImpl implements CallDao {
         // adapter throws.
         __db.beginTransaction();
         try {
-            __insertionAdapterOfclogix_callsModel.h(info);
+            __insertionAdapterOfclogix_callsModel.insert(info);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -101,7 +127,7 @@ public final class CallDaoImpl implements CallDao {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.q();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -1,0 +1,72 @@
+package com.SyraNex.FakeCalls.FakeCalls;
+
+/**
+ * View ids that the screens look up, each the R.id of the same name.
+ */
+public final class ViewIds {
+    public static final int answerButton = R.id.answerButton;
+    public static final int answerButton2 = R.id.answerButton2;
+    public static final int answerButton3 = R.id.answerButton3;
+    public static final int answerButton4 = R.id.answerButton4;
+    public static final int answerButton5 = R.id.answerButton5;
+    public static final int answerButton6 = R.id.answerButton6;
+    public static final int answerButton7 = R.id.answerButton7;
+    public static final int blurredBackground2 = R.id.blurredBackground2;
+    public static final int bounceImage = R.id.bounceImage;
+    public static final int btn_confirm = R.id.btn_confirm;
+    public static final int callerImage2 = R.id.callerImage2;
+    public static final int callerImage3 = R.id.callerImage3;
+    public static final int callerImage4 = R.id.callerImage4;
+    public static final int callerImage5 = R.id.callerImage5;
+    public static final int callerImage6 = R.id.callerImage6;
+    public static final int callerImage7 = R.id.callerImage7;
+    public static final int callerName = R.id.callerName;
+    public static final int callerName2 = R.id.callerName2;
+    public static final int callerName3 = R.id.callerName3;
+    public static final int callerName4 = R.id.callerName4;
+    public static final int callerName5 = R.id.callerName5;
+    public static final int callerName6 = R.id.callerName6;
+    public static final int callerName72 = R.id.callerName72;
+    public static final int callerNumber = R.id.callerNumber;
+    public static final int callerNumber2 = R.id.callerNumber2;
+    public static final int callerNumber3 = R.id.callerNumber3;
+    public static final int callerNumber4 = R.id.callerNumber4;
+    public static final int callerNumber5 = R.id.callerNumber5;
+    public static final int callerNumber6 = R.id.callerNumber6;
+    public static final int callerNumber72 = R.id.callerNumber72;
+    public static final int caller_name_inside = R.id.caller_name_inside;
+    public static final int caller_number_inside = R.id.caller_number_inside;
+    public static final int cancelExitButton = R.id.cancelExitButton;
+    public static final int chronometer = R.id.chronometer;
+    public static final int countdownLayout = R.id.countdownLayout;
+    public static final int countdownText = R.id.countdownText;
+    public static final int declineButton = R.id.declineButton;
+    public static final int declineButton2 = R.id.declineButton2;
+    public static final int declineButton4 = R.id.declineButton4;
+    public static final int declineButton6 = R.id.declineButton6;
+    public static final int declineButton7 = R.id.declineButton7;
+    public static final int end_screen = R.id.end_screen;
+    public static final int et_name = R.id.et_name;
+    public static final int feedbackButton = R.id.feedbackButton;
+    public static final int homeButton = R.id.homeButton;
+    public static final int imgCaller = R.id.imgCaller;
+    public static final int img_callers = R.id.img_callers;
+    public static final int img_end_call = R.id.img_end_call;
+    public static final int img_speaker = R.id.img_speaker;
+    public static final int lin_speaker = R.id.lin_speaker;
+    public static final int moreAppsButton = R.id.moreAppsButton;
+    public static final int privacyPolicyButton = R.id.privacyPolicyButton;
+    public static final int progressBar = R.id.progressBar;
+    public static final int rateAppButton = R.id.rateAppButton;
+    public static final int record_button = R.id.record_button;
+    public static final int recycler_view_audio = R.id.recycler_view_audio;
+    public static final int rel22 = R.id.rel22;
+    public static final int relFrag = R.id.relFrag;
+    public static final int rel_caller = R.id.rel_caller;
+    public static final int settingsRateButton = R.id.settingsRateButton;
+    public static final int settingsShareButton = R.id.settingsShareButton;
+    public static final int shareAppButton = R.id.shareAppButton;
+    public static final int tvNofiles = R.id.tvNofiles;
+    public static final int vibrateSwitch = R.id.vibrateSwitch;
+    public static final int viewPager = R.id.viewPager;
+}
