@@ -34,9 +34,7 @@ class CreativeViewPager(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     var currentItem: Int
         get() = pager.currentItem
-        set(value) {
-            pager.currentItem = value
-        }
+        set(value) = pager.setCurrentItem(value, false)
 
     private fun showBitmap(position: Int) {
         val bitmap = creativeViewPagerAdapter?.takeIf { position < it.getCount() }

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // As Android does at the process start, and Robolectric leaves out: the library's provider
+        // starts the process lifecycle that the app-open ad follows.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity terms = launch(launcher);
         TextView info = terms.findViewById(R.id.tv_info);
