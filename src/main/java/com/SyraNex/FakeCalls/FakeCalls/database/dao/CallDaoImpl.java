@@ -41,22 +41,7 @@ public final class CallDaoImpl implements CallDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, CallRecord value) {
                 // CallRecord.id defaults to 0, so a fresh record always gets a generated id.
-                stmt.bindLong(1, value.id);
-                if (value.callName == null) {
-                    stmt.bindNull(2);
-                } else {
-                    stmt.bindString(2, value.callName);
-                }
-                if (value.callNumber == null) {
-                    stmt.bindNull(3);
-                } else {
-                    stmt.bindString(3, value.callNumber);
-                }
-                if (value.callDate == null) {
-                    stmt.bindNull(4);
-                } else {
-                    stmt.bindString(4, value.callDate);
-                }
+                bindRow(stmt, value);
             }
         };
         this.__deletionAdapterOfclogix_callsModel = new EntityDeletionOrUpdateAdapter<CallRecord>(__db) {
@@ -78,22 +63,7 @@ public final class CallDaoImpl implements CallDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, CallRecord value) {
-                stmt.bindLong(1, value.id);
-                if (value.callName == null) {
-                    stmt.bindNull(2);
-                } else {
-                    stmt.bindString(2, value.callName);
-                }
-                if (value.callNumber == null) {
-                    stmt.bindNull(3);
-                } else {
-                    stmt.bindString(3, value.callNumber);
-                }
-                if (value.callDate == null) {
-                    stmt.bindNull(4);
-                } else {
-                    stmt.bindString(4, value.callDate);
-                }
+                bindRow(stmt, value);
                 stmt.bindLong(5, value.id);
             }
         };
@@ -104,6 +74,28 @@ public final class CallDaoImpl implements CallDao {
                 return _query;
             }
         };
+    }
+
+    /**
+     * Binds the id and the three text columns, in that order, as parameters 1 to 4.
+     */
+    private static void bindRow(SupportSQLiteStatement stmt, CallRecord value) {
+        stmt.bindLong(1, value.id);
+        if (value.callName == null) {
+            stmt.bindNull(2);
+        } else {
+            stmt.bindString(2, value.callName);
+        }
+        if (value.callNumber == null) {
+            stmt.bindNull(3);
+        } else {
+            stmt.bindString(3, value.callNumber);
+        }
+        if (value.callDate == null) {
+            stmt.bindNull(4);
+        } else {
+            stmt.bindString(4, value.callDate);
+        }
     }
 
     @Override
