@@ -31,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -156,7 +159,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void thePickedRingtoneIsStored() {
+    public void thePickedRingtoneIsStoredAndRings() {
         page(1).findViewById(R.id.ringtone).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
@@ -164,5 +167,12 @@ public class MainScreenTest {
         shadowOf(main).receiveResult(picker, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tune));
         assertEquals(tune.toString(), settings.getCallTune());
+
+        ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        DataSource ringtone = DataSource.toDataSource(app, tune);
+        ShadowMediaPlayer.addMediaInfo(ringtone, new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Robolectric.buildActivity(syranex_callingActivity.class).setup();
+        assertEquals(ringtone, players.get(0).getDataSource());
     }
 }
