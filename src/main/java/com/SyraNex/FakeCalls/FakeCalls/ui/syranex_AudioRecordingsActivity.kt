@@ -177,8 +177,8 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
             }
             mediaPlayer!!.prepare()
             // When playback finishes, the same cleanup as a manual stop runs: the play icon is
-            // reset and the player is released.
-            mediaPlayer?.setOnCompletionListener { stopPlayback() }
+            // reset and the player is released. The play flag goes back too, so the next tap plays.
+            mediaPlayer?.setOnCompletionListener { stopPlayback(); adsEnabled = true }
             mediaPlayer!!.start()
         } catch (e: IOException) {
             // On failure the player stays allocated until the next stopPlayback, onStop or
@@ -246,7 +246,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
     private fun startRecording() {
         // The file name has the form Recording-<timestamp>.3gp and is placed in documentsDir from
         // API 30 (R) onward, or in legacyDir before that.
-        val sdf = SimpleDateFormat("yyyy-mm-dd-hh-mm-ss")
+        val sdf = SimpleDateFormat("yyyy-MM-dd-hh-mm-ss")
         val recordingName: StringBuilder? = StringBuilder()
         recordingName!!.append("Recording-").append(sdf.format(Date()))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -403,6 +403,7 @@ class syranex_callingActivity : AppCompatActivity() {
 
     private var mediaPlayer: MediaPlayer? = null
     fun declineCall(r: Ringtone) {
+        vibratorAction?.cancel()
         stopAndReleasePlayer()
         r.stop()
         finish()
@@ -426,8 +427,6 @@ class syranex_callingActivity : AppCompatActivity() {
                     mediaPlayer1.stop()
                     mediaPlayer1.reset()
                 }
-                mediaPlayer1.prepare()
-                mediaPlayer1.start()
             } else {
                 Log.d("mAudioManagerasd", "startPlaying222222:         " + startPlaying)
 
@@ -442,6 +441,8 @@ class syranex_callingActivity : AppCompatActivity() {
                     mediaPlayer1.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)
                 }
             }
+            mediaPlayer1.prepare()
+            mediaPlayer1.start()
         } catch (e: IOException) {
             Log.e("Loagasd", "prepare() failed")
         }

@@ -93,8 +93,10 @@ public class CallingScreenTest {
         ring();
         assertFalse(shadowOf(vibrator).isVibrating());
         settings.setVibrating(true);
-        ring();
+        syranex_callingActivity call = ring();
         assertTrue(shadowOf(vibrator).isVibrating());
+        call.findViewById(R.id.declineButton).performClick();
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     private static void swipe(View view, float fromY, float toY, long millis) {
@@ -152,8 +154,12 @@ public class CallingScreenTest {
         assertEquals(R.drawable.speaker, shadowOf(((ImageView) call.findViewById(R.id.img_speaker)).getDrawable()).getCreatedFromResId());
 
         settings.setRecording(true);
+        ShadowMediaPlayer[] last = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> last[0] = shadow);
         call = answer();
         assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        assertEquals(DataSource.toDataSource("/sdcard/rec.3gp"), last[0].getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, last[0].getState());
         call.findViewById(R.id.lin_speaker).performClick();
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertEquals(R.drawable.speaker_active, shadowOf(((ImageView) call.findViewById(R.id.img_speaker)).getDrawable()).getCreatedFromResId());

@@ -42,6 +42,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 
 /**
  * The recordings screen (J11).
@@ -109,6 +112,15 @@ public class RecordingsTest {
         assertFalse(screen.getAdsEnabled());
         row(screen, 0).findViewById(R.id.play_btn).performClick();
         assertTrue(screen.getAdsEnabled());
+
+        // Played to its end, one tap plays it again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(screen, 0).findViewById(R.id.play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ShadowMediaPlayer[] last = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> last[0] = shadow);
+        row(screen, 0).findViewById(R.id.play_btn).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, last[0].getState());
     }
 
     @Test
@@ -117,7 +129,8 @@ public class RecordingsTest {
         screen.findViewById(R.id.record_button).performClick();
         ShadowMediaRecorder recorder = shadowOf(screen.getRecorder());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
-        assertTrue(recorder.getOutputPath().startsWith(folder.getAbsolutePath() + "/Recording-"));
+        String today = new SimpleDateFormat("yyyy-MM-dd-").format(new Date());
+        assertTrue(recorder.getOutputPath(), recorder.getOutputPath().startsWith(folder.getAbsolutePath() + "/Recording-" + today));
         assertEquals(R.drawable.stop, shadowOf(((ImageView) screen.findViewById(R.id.play_img)).getDrawable()).getCreatedFromResId());
         screen.findViewById(R.id.record_button).performClick();
         assertEquals(null, screen.getRecorder());
