@@ -36,6 +36,11 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Stops reporting to the listener, as the screen that shows the banner is gone. */
+    public void destroy() {
+        adListener = null;
+    }
+
     /** Reports, on the main thread, that no banner was filled. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -171,21 +171,25 @@ class AudioRecordingsAdapter(
                     // Adds ".3gp" when the typed name lacks it: "call" becomes "/a/b/call.3gp",
                     // while "call.3gp" is kept as typed.
                     if (!newFileName.endsWith(".3gp")) {
-                        // The result of renameTo is not checked, so the label and settings update
-                        // even if the rename fails.
-                        f.renameTo(File("$pathWithoutName/$newFileName.3gp"))
-                        nameView.text = newFileName
-                        // Settings are compared with the old path, which is still held in
-                        // recording.path, so a renamed active recording stays selected.
-                        if (recording.path == settings.recordingName) {
-                            (context as syranex_AudioRecordingsActivity).settings?.recordingName = "$pathWithoutName/$newFileName.3gp"
+                        // A name already taken, or a failed rename, leaves the file, the label and
+                        // the settings as they were.
+                        val target = File("$pathWithoutName/$newFileName.3gp")
+                        if (!target.exists() && f.renameTo(target)) {
+                            nameView.text = newFileName
+                            // Settings are compared with the old path, which is still held in
+                            // recording.path, so a renamed active recording stays selected.
+                            if (recording.path == settings.recordingName) {
+                                (context as syranex_AudioRecordingsActivity).settings?.recordingName = "$pathWithoutName/$newFileName.3gp"
+                            }
                         }
                         (context as syranex_AudioRecordingsActivity).loadRecordings()
                     } else {
-                        f.renameTo(File("$pathWithoutName/$newFileName"))
-                        nameView.text = newFileName
-                        if (recording.path == settings.recordingName) {
-                            (context as syranex_AudioRecordingsActivity).settings?.recordingName = "$pathWithoutName/$newFileName"
+                        val target = File("$pathWithoutName/$newFileName")
+                        if (!target.exists() && f.renameTo(target)) {
+                            nameView.text = newFileName
+                            if (recording.path == settings.recordingName) {
+                                (context as syranex_AudioRecordingsActivity).settings?.recordingName = "$pathWithoutName/$newFileName"
+                            }
                         }
                         (context as syranex_AudioRecordingsActivity).loadRecordings()
                     }

@@ -62,8 +62,12 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     // Uses the current adapter position so the reported character matches the row
-                    // after list changes.
-                    CharacterAdapter.this.listener.onCharacterClick(itemView, getAdapterPosition(), characters.get(getAdapterPosition()));
+                    // after list changes; a row being removed or rebound has none and is ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    CharacterAdapter.this.listener.onCharacterClick(itemView, position, characters.get(position));
                 }
             });
         }

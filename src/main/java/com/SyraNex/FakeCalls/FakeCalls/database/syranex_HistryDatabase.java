@@ -14,9 +14,8 @@ import com.SyraNex.FakeCalls.FakeCalls.database.dao.CallDao;
 public abstract class syranex_HistryDatabase extends RoomDatabase {
     private static volatile syranex_HistryDatabase instance;
 
-    public static syranex_HistryDatabase getInstance(Context context) {
-        // The null check is not synchronized, so two threads racing here can each build a
-        // database; the volatile field only makes the last write visible.
+    public static synchronized syranex_HistryDatabase getInstance(Context context) {
+        // Synchronized, so two threads on first use build one database between them.
         if (instance == null) {
             instance = Room.databaseBuilder(context, syranex_HistryDatabase.class, "calling_prank")
                     .fallbackToDestructiveMigration()

@@ -131,6 +131,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // An ad that fails to show is dropped, so a fresh one loads.
+                        appOpenAd = null;
+                        loadAd();
                     }
 
                     @Override

@@ -217,6 +217,11 @@ class syranex_ActivityCharacters : AppCompatActivity() {
         setupCharacters()
     }
 
+    override fun onDestroy() {
+        adView?.destroy()
+        super.onDestroy()
+    }
+
     companion object {
 
         fun getResourceUri(context: Context, resId: Int): String {

@@ -131,8 +131,8 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
                 val play = findViewById<CircularImageView>(R.id.play_img)
                 // isRecording means the next tap starts a recording. The current value is passed
                 // before it is flipped, so true starts recording and switches the icon to stop,
-                // and false stops it and restores the mic icon.
-                isRecording = if (isRecording) {
+                // and false stops it and restores the mic icon. A start that failed keeps the mic.
+                isRecording = if (isRecording && recorder != null) {
                     play.setImageResource(R.drawable.stop)
                     false
                 } else {
@@ -224,8 +224,8 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
     private fun stopRecording() {
         try {
             // MediaRecorder.stop() throws a RuntimeException when nothing valid was recorded, for
-            // example when it is called right after start(). The finally block clears recorder
-            // either way, so the next start always creates a new instance.
+            // example when it is called right after start(). The finally block releases and clears
+            // recorder either way, so the next start always creates a new instance.
             recorder?.let {
                 it.stop()
                 it.release()
@@ -233,6 +233,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
             recorder = null
         } catch (e: Exception) {
         } finally {
+            recorder?.release()
             recorder = null
         }
         // Reload the list so the new recording shows up
@@ -246,7 +247,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
     private fun startRecording() {
         // The file name has the form Recording-<timestamp>.3gp and is placed in documentsDir from
         // API 30 (R) onward, or in legacyDir before that.
-        val sdf = SimpleDateFormat("yyyy-MM-dd-hh-mm-ss")
+        val sdf = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
         val recordingName: StringBuilder? = StringBuilder()
         recordingName!!.append("Recording-").append(sdf.format(Date()))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -259,14 +260,16 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
             recorder!!.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
             recorder!!.setOutputFile(newFile.absolutePath)
             recorder!!.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
-            // If prepare() or start() fails, recorder is kept, and a later stop() call on it will
-            // throw.
+            // If prepare() or start() fails, recorder is released and cleared, so the screen stays
+            // ready to record.
             try {
                 recorder!!.prepare()
                 recorder!!.start()
             } catch (e: Exception) {
                 Log.e("Logadfdsa","prepare() failed")
                 e.stackTrace
+                recorder!!.release()
+                recorder = null
             }
         } else {
             val newFile = File(legacyDir + "/" + recordingName + ".3gp")
@@ -281,6 +284,8 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
             } catch (e: Exception) {
                 Log.e("Logadfdsa","prepare() failed")
                 e.stackTrace
+                recorder!!.release()
+                recorder = null
             }
         }
     }
@@ -413,8 +418,12 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        // The recorder is released without stop(), so a recording in progress ends here.
-        // isRecording is not reset.
+        // The recorder is released without stop(), so a recording in progress ends here, and the
+        // button goes back to the mic.
+        if (recorder != null) {
+            isRecording = true
+            findViewById<CircularImageView>(R.id.play_img).setImageResource(R.drawable.mic)
+        }
         recorder?.release()
         recorder = null
         mediaPlayer?.release()
@@ -425,6 +434,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
         // Playback is stopped before super.onDestroy(), while the adapter and resources are still
         // usable.
         stopPlayback()
+        adView?.destroy()
         super.onDestroy()
     }
 

@@ -164,6 +164,9 @@ public class syranex_HoistoryActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -22,6 +22,7 @@ class syranex_Soplash : AppCompatActivity() {
 
     private var handler: Handler? = null
     private var splashImage: ImageView? = null
+    private var animator: ValueAnimator? = null
 
     companion object {
         @JvmField
@@ -80,7 +81,15 @@ class syranex_Soplash : AppCompatActivity() {
 
         })
         animator.start()
+        this.animator = animator
         Glide.with(this).load(R.drawable.splash).into(splashImage!!)
+    }
+
+    override fun onDestroy() {
+        // Leaving the splash, or rotating it, drops the pending move to the main screen.
+        animator?.removeAllListeners()
+        animator?.cancel()
+        super.onDestroy()
     }
 
 

@@ -123,7 +123,8 @@ class syranex_callerScrreemns : AppCompatActivity() {
         if (interstitialAd != null) {
             adProgressLayout!!.visibility = View.VISIBLE
             Handler(Looper.myLooper()!!).postDelayed({
-                interstitialAd!!.show(this)
+                // A second request within the second finds the ad already shown and cleared.
+                interstitialAd?.show(this)
                 adProgressLayout!!.visibility = View.GONE
             }, 1000.toLong())
             // The callback is attached right away, before the delayed show runs, so it is in place
@@ -204,6 +205,11 @@ class syranex_callerScrreemns : AppCompatActivity() {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        bannerAdView?.destroy()
+        super.onDestroy()
+    }
+
 
     /**
      * An IdHolder event closes the screen and shows the interstitial first if one is loaded.
@@ -214,7 +220,8 @@ class syranex_callerScrreemns : AppCompatActivity() {
         if (interstitialAd != null) {
             adProgressLayout!!.visibility = View.VISIBLE
             Handler(Looper.myLooper()!!).postDelayed({
-                interstitialAd!!.show(this)
+                // A second request within the second finds the ad already shown and cleared.
+                interstitialAd?.show(this)
                 adProgressLayout!!.visibility = View.GONE
             }, 1000.toLong())
             interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {

@@ -50,6 +50,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 class syranex_callingActivity : AppCompatActivity() {
 
     private var vibratorAction: Vibrator? = null
+    private var ringtone: Ringtone? = null
     private var iAnimation: Animation? = null
     private var callRecords: syranex_HistryDatabase? = null
     private var prefManager: CallSettings? = null
@@ -129,6 +130,7 @@ class syranex_callingActivity : AppCompatActivity() {
         val context = applicationContext
         val r = RingtoneManager.getRingtone(context, Uri.parse(prefManager!!.callTune))
         r.play()
+        ringtone = r
         val callDate =
             SimpleDateFormat("dd MMMM yyyy    hh:mm:ss", Locale.US).format(Date())
         val callHistory = CallRecord()
@@ -471,6 +473,11 @@ class syranex_callingActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        // Leaving while it still rings stops the ringtone and the vibration too.
+        ringtone?.stop()
+        vibratorAction?.cancel()
+        // The audio mode that an answered call set goes back to normal.
+        (getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode = AudioManager.MODE_NORMAL
         stopAndReleasePlayer()
         stopCallService()
         super.onDestroy()

@@ -132,6 +132,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
 
                         String num = c.getString(number);
                         String call = c.getString(name);
+                        c.close();
                         nameInput.setText(call);
                         numberInput.setText(num);
                         Log.d("syranex_BottomSheetMain", "onActivityResult:        " + num + "            " + call);
@@ -219,7 +220,11 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
                         new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                interstitialAd.show((Activity) Objects.requireNonNull(getActivity()));
+                                // A second tap within the second finds the ad already shown and
+                                // cleared.
+                                if (interstitialAd != null) {
+                                    interstitialAd.show((Activity) Objects.requireNonNull(getActivity()));
+                                }
                                 adProgress.setVisibility(View.GONE);
                             }
                         }, 1000);

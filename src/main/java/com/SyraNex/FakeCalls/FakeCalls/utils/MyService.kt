@@ -18,6 +18,9 @@ import com.SyraNex.FakeCalls.FakeCalls.ui.syranex_callingActivity
  * in the foreground on Android O and later.
  */
 class MyService : Service() {
+    // Posts the delayed launch; a stop request removes it.
+    private val handler = Handler()
+
     override fun onBind(intent: Intent): IBinder? {
         TODO("Return the communication channel to the service.")
     }
@@ -61,6 +64,7 @@ class MyService : Service() {
                 // Any other action, including a custom one, falls through to scheduling the call.
                 if (intent!!.action == "Turn Off") {
                     try {
+                        handler.removeCallbacksAndMessages(null)
                         stopSelf()
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
@@ -70,8 +74,8 @@ class MyService : Service() {
                         java.lang.Long.valueOf(intent.getLongExtra("timesec", 3000))
                     // A delay of 222 skips scheduling the call screen
                     if (222L != delay) {
-                        // This Handler binds to the main looper, since onStartCommand runs there.
-                        Handler().postDelayed(object : Runnable {
+                        // The handler binds to the main looper, since the service is created there.
+                        handler.postDelayed(object : Runnable {
                             override fun run() {
                                 val callIntent = Intent(this@MyService, syranex_callingActivity::class.java)
                                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

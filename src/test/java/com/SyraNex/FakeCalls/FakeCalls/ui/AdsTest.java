@@ -4,23 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.SyraNex.FakeCalls.FakeCalls.R;
+import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /**
  * The ads (J15): the stand-in never fills, so each screen takes its "no ad" branch.
@@ -53,5 +62,55 @@ public class AdsTest {
         screens.onBackPressed();
         assertTrue(screens.isFinishing());
         assertEquals(View.GONE, screens.findViewById(R.id.llshowAdsProgress).getVisibility());
+    }
+
+    /** A filled interstitial, which the ad service reports shown as soon as it is shown. */
+    private static class FilledAd extends InterstitialAd {
+        FullScreenContentCallback callback;
+        int shows;
+
+        @Override
+        public FullScreenContentCallback getFullScreenContentCallback() {
+            return callback;
+        }
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            shows++;
+            callback.onAdShowedFullScreenContent();
+        }
+    }
+
+    @Test
+    public void aFilledInterstitialShowsOnceWhenBackOrSaveIsTappedTwice() {
+        syranex_callerScrreemns screens = Robolectric.buildActivity(syranex_callerScrreemns.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FilledAd ad = new FilledAd();
+        screens.setInterstitialAd(ad);
+        screens.onBackPressed();
+        screens.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, ad.shows);
+        ad.callback.onAdDismissedFullScreenContent();
+        assertTrue(screens.isFinishing());
+
+        syranex_firstActivtyMain main = Robolectric.buildActivity(syranex_firstActivtyMain.class).setup().get();
+        main.findViewById(R.id.callerInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = main.getSupportFragmentManager().findFragmentByTag("syranex_BottomSheetMain");
+        FilledAd sheetAd = new FilledAd();
+        ReflectionHelpers.setField(sheet, "interstitialAd", sheetAd);
+        ((EditText) sheet.requireView().findViewById(R.id.edit_enter_name)).setText("Coach");
+        sheet.requireView().findViewById(R.id.save_settings).performClick();
+        sheet.requireView().findViewById(R.id.save_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, sheetAd.shows);
+        sheetAd.callback.onAdDismissedFullScreenContent();
+        assertEquals("Coach", new CallSettings(main).getCallerName());
     }
 }

@@ -2,6 +2,7 @@ package com.SyraNex.FakeCalls.FakeCalls.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,7 +89,7 @@ public class CallingScreenTest {
     }
 
     @Test
-    public void vibratesOnlyWhenSet() {
+    public void vibratesOnlyWhenSetAndLeavingStopsTheRinging() {
         settings.setScreenNumber(0);
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         ring();
@@ -97,6 +99,15 @@ public class CallingScreenTest {
         assertTrue(shadowOf(vibrator).isVibrating());
         call.findViewById(R.id.declineButton).performClick();
         assertFalse(shadowOf(vibrator).isVibrating());
+
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        ShadowMediaPlayer[] tune = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> tune[0] = shadow);
+        ActivityController<syranex_callingActivity> left = Robolectric.buildActivity(syranex_callingActivity.class).setup();
+        assertEquals(ShadowMediaPlayer.State.STARTED, tune[0].getState());
+        left.pause().stop().destroy();
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, tune[0].getState());
     }
 
     private static void swipe(View view, float fromY, float toY, long millis) {

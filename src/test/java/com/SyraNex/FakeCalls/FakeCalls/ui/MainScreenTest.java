@@ -2,6 +2,7 @@ package com.SyraNex.FakeCalls.FakeCalls.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,10 @@ public class MainScreenTest {
         assertTrue(nextDay > 24 * 3600_000L - 180_000 && nextDay <= 24 * 3600_000L - 120_000);
 
         Intent intent = new Intent(app, MyService.class).setAction("Turn On").putExtra("timesec", 3000L);
+        Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1)
+                .withIntent(new Intent(app, MyService.class).setAction("Turn Off")).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(app).getNextStartedActivity());
         Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(syranex_callingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

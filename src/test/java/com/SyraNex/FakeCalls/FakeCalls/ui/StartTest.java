@@ -1,6 +1,7 @@
 package com.SyraNex.FakeCalls.FakeCalls.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -45,7 +47,13 @@ public class StartTest {
     }
 
     @Test
-    public void splashFillsItsBarThenOpensTheMainScreen() {
+    public void splashFillsItsBarThenOpensTheMainScreenUnlessLeft() {
+        // Left before the window is shown: showing it here runs the animation out.
+        ActivityController<syranex_Soplash> left = Robolectric.buildActivity(syranex_Soplash.class).create().start().resume();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         syranex_Soplash splash = Robolectric.buildActivity(syranex_Soplash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         ProgressBar bar = splash.findViewById(R.id.progressBar);
