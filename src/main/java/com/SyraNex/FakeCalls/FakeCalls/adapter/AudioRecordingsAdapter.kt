@@ -19,7 +19,6 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 
 import com.SyraNex.FakeCalls.FakeCalls.R
-import com.SyraNex.FakeCalls.FakeCalls.ViewIds
 import com.SyraNex.FakeCalls.FakeCalls.ui.syranex_AudioRecordingsActivity
 import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings
 
@@ -161,11 +160,11 @@ class AudioRecordingsAdapter(
         // Directory part of the path, without the trailing slash. For "/a/b/rec.3gp" this is
         // "/a/b".
         val pathWithoutName = recording?.path?.substring(0, recording.path!!.lastIndexOf("/"))
-        dialog.findViewById<EditText>(ViewIds.et_name).setText(nameView.text)
-        dialog.findViewById<Button>(ViewIds.btn_confirm).setOnClickListener {
+        dialog.findViewById<EditText>(R.id.et_name).setText(nameView.text)
+        dialog.findViewById<Button>(R.id.btn_confirm).setOnClickListener {
             val f= File(recording?.path!!)
             try {
-                val newFileName = dialog.findViewById<EditText>(ViewIds.et_name).text.toString()
+                val newFileName = dialog.findViewById<EditText>(R.id.et_name).text.toString()
                 // An empty name renames nothing and just closes the dialog.
                 if (newFileName.isNotEmpty()) {
                     // Adds ".3gp" when the typed name lacks it: "call" becomes "/a/b/call.3gp",

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.SyraNex.FakeCalls.FakeCalls.R
-import com.SyraNex.FakeCalls.FakeCalls.ViewIds
 import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings
 import com.bumptech.glide.Glide
 
@@ -28,10 +27,10 @@ class CallScreens : Fragment() {
 
     fun showEndScreen() {
         (activity as syranex_callingActivity).stopAndReleasePlayer()
-        requireView().findViewById<ImageView>(ViewIds.img_callers).visibility = View.GONE
-        requireView().findViewById<RelativeLayout>(ViewIds.rel_caller).visibility = View.GONE
-        requireView().findViewById<RelativeLayout>(ViewIds.rel22).visibility = View.GONE
-        requireView().findViewById<View>(ViewIds.end_screen).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.img_callers).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.rel_caller).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.rel22).visibility = View.GONE
+        requireView().findViewById<View>(R.id.end_screen).visibility = View.VISIBLE
         // Close the call screen shortly after showing the end screen
         Handler().postDelayed({
             activity?.finish()
@@ -62,16 +61,16 @@ class CallScreens : Fragment() {
         }
 
         // The call timer counts from view creation. Only the end-call button stops it.
-        rootView.findViewById<Chronometer>(ViewIds.chronometer).start()
+        rootView.findViewById<Chronometer>(R.id.chronometer).start()
 
-        rootView.findViewById<ImageView>(ViewIds.img_end_call).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.img_end_call).setOnClickListener {
 
-            rootView.findViewById<Chronometer>(ViewIds.chronometer).stop()
+            rootView.findViewById<Chronometer>(R.id.chronometer).stop()
             showEndScreen()
         }
 
 
-        rootView.findViewById<LinearLayout>(ViewIds.lin_speaker).setOnClickListener {
+        rootView.findViewById<LinearLayout>(R.id.lin_speaker).setOnClickListener {
             // The toggle does nothing unless isRecording is true. A null caller throws here.
             if (caller?.isRecording!!) {
                 // Each toggle restarts playback: the player is released, then started again with
@@ -81,22 +80,22 @@ class CallScreens : Fragment() {
                     (activity as syranex_callingActivity).playRingtoneAudio(
                             (activity as syranex_callingActivity).callId, true)
                     speakerOn = true
-                    requireView().findViewById<ImageView>(ViewIds.img_speaker)
+                    requireView().findViewById<ImageView>(R.id.img_speaker)
                             .setImageDrawable(resources.getDrawable(R.drawable.speaker_active))
                 } else {
                     (activity as syranex_callingActivity).stopAndReleasePlayer()
                     (activity as syranex_callingActivity).playRingtoneAudio(
                             (activity as syranex_callingActivity).callId, false)
                     speakerOn = false
-                    requireView().findViewById<ImageView>(ViewIds.img_speaker)
+                    requireView().findViewById<ImageView>(R.id.img_speaker)
                             .setImageDrawable(resources.getDrawable(R.drawable.speaker))
                 }
             }
         }
-        val mText = rootView.findViewById<TextView>(ViewIds.caller_name_inside)
+        val mText = rootView.findViewById<TextView>(R.id.caller_name_inside)
         mText.text = caller?.callerName
 
-        val number = rootView.findViewById<TextView>(ViewIds.caller_number_inside)
+        val number = rootView.findViewById<TextView>(R.id.caller_number_inside)
         number.setText(caller?.callerNumber)
 
         return rootView

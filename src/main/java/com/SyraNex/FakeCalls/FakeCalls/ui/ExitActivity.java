@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.SyraNex.FakeCalls.FakeCalls.R;
-import com.SyraNex.FakeCalls.FakeCalls.ViewIds;
 
 import java.util.HashMap;
 
@@ -54,14 +53,14 @@ public final class ExitActivity extends AppCompatActivity {
     }
 
     private final void setupClickListeners() {
-        LinearLayout linearLayout = (LinearLayout) findViewCached(ViewIds.cancelExitButton);
+        LinearLayout linearLayout = (LinearLayout) findViewCached(R.id.cancelExitButton);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ExitActivity.this.finish();
             }
         });
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewCached(ViewIds.homeButton);
+        ConstraintLayout constraintLayout = (ConstraintLayout) findViewCached(R.id.homeButton);
         constraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,7 +70,7 @@ public final class ExitActivity extends AppCompatActivity {
                 ExitActivity.this.finish();
             }
         });
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) findViewCached(ViewIds.rateAppButton);
+        ConstraintLayout constraintLayout2 = (ConstraintLayout) findViewCached(R.id.rateAppButton);
         constraintLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,21 +86,21 @@ public final class ExitActivity extends AppCompatActivity {
                 }
             }
         });
-        ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewCached(ViewIds.shareAppButton);
+        ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewCached(R.id.shareAppButton);
         constraintLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 launchShareApp(ExitActivity.this);
             }
         });
-        ConstraintLayout constraintLayout4 = (ConstraintLayout) findViewCached(ViewIds.moreAppsButton);
+        ConstraintLayout constraintLayout4 = (ConstraintLayout) findViewCached(R.id.moreAppsButton);
         constraintLayout4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 launchDeveloperPage(ExitActivity.this);
             }
         });
-        ConstraintLayout constraintLayout5 = (ConstraintLayout) findViewCached(ViewIds.feedbackButton);
+        ConstraintLayout constraintLayout5 = (ConstraintLayout) findViewCached(R.id.feedbackButton);
         constraintLayout5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.SyraNex.FakeCalls.FakeCalls.R
-import com.SyraNex.FakeCalls.FakeCalls.ViewIds
 import com.SyraNex.FakeCalls.FakeCalls.adapter.AudioRecordingsAdapter
 import com.SyraNex.FakeCalls.FakeCalls.utils.AdUtils
 import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings
@@ -124,7 +123,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
             adFrame!!.visibility=View.GONE
         }
         loadRecordings()
-        findViewById<CircularImageView>(ViewIds.record_button).setOnClickListener(object :
+        findViewById<CircularImageView>(R.id.record_button).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
                 toggleRecording(isRecording)
@@ -353,15 +352,15 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
                         if (recordingFiles != null) recordingFiles!!.reverse()
                         recordingPaths = ArrayList()
                         if (recordingFiles != null && recordingFiles!!.isNotEmpty()) {
-                            if (findViewById<TextView>(ViewIds.tvNofiles).visibility == View.VISIBLE) {
-                                findViewById<TextView>(ViewIds.tvNofiles).visibility = View.GONE
-                                findViewById<RecyclerView>(ViewIds.recycler_view_audio)?.visibility = View.VISIBLE
+                            if (findViewById<TextView>(R.id.tvNofiles).visibility == View.VISIBLE) {
+                                findViewById<TextView>(R.id.tvNofiles).visibility = View.GONE
+                                findViewById<RecyclerView>(R.id.recycler_view_audio)?.visibility = View.VISIBLE
                             }
                             for (file in recordingFiles!!) recordingPaths!!.add(file.absolutePath)
                         } else {
-                            findViewById<TextView>(ViewIds.tvNofiles)?.visibility =
+                            findViewById<TextView>(R.id.tvNofiles)?.visibility =
                                 View.VISIBLE
-                            findViewById<RecyclerView>(ViewIds.recycler_view_audio)?.visibility =
+                            findViewById<RecyclerView>(R.id.recycler_view_audio)?.visibility =
                                 View.GONE
                         }
                     }
@@ -375,15 +374,15 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
                         if (recordingFiles != null) recordingFiles!!.reverse()
                         recordingPaths = ArrayList()
                         if (recordingFiles != null && recordingFiles!!.isNotEmpty()) {
-                            if (findViewById<TextView>(ViewIds.tvNofiles).visibility == View.VISIBLE) {
-                                findViewById<TextView>(ViewIds.tvNofiles).visibility = View.GONE
-                                findViewById<RecyclerView>(ViewIds.recycler_view_audio)?.visibility = View.VISIBLE
+                            if (findViewById<TextView>(R.id.tvNofiles).visibility == View.VISIBLE) {
+                                findViewById<TextView>(R.id.tvNofiles).visibility = View.GONE
+                                findViewById<RecyclerView>(R.id.recycler_view_audio)?.visibility = View.VISIBLE
                             }
                             for (file in recordingFiles!!) recordingPaths!!.add(file.absolutePath)
                         } else {
-                            findViewById<TextView>(ViewIds.tvNofiles)?.visibility =
+                            findViewById<TextView>(R.id.tvNofiles)?.visibility =
                                 View.VISIBLE
-                            findViewById<RecyclerView>(ViewIds.recycler_view_audio)?.visibility =
+                            findViewById<RecyclerView>(R.id.recycler_view_audio)?.visibility =
                                 View.GONE
                         }
                     }
@@ -412,8 +411,8 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
         // A new adapter is created on every load. Callers that notify the field afterwards are
         // notifying this newest instance.
         adapter = AudioRecordingsAdapter(this, recordingItems!!)
-        findViewById<RecyclerView?>(ViewIds.recycler_view_audio)?.layoutManager = layoutManager
-        findViewById<RecyclerView?>(ViewIds.recycler_view_audio)?.adapter = adapter
+        findViewById<RecyclerView?>(R.id.recycler_view_audio)?.layoutManager = layoutManager
+        findViewById<RecyclerView?>(R.id.recycler_view_audio)?.adapter = adapter
     }
 
     override fun onStop() {
@@ -442,7 +441,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
         super.onPause()
         try {
             val layoutManager =
-                findViewById<RecyclerView>(ViewIds.recycler_view_audio).layoutManager as LinearLayoutManager?
+                findViewById<RecyclerView>(R.id.recycler_view_audio).layoutManager as LinearLayoutManager?
             savedScrollPosition = layoutManager!!.findFirstCompletelyVisibleItemPosition()
         } catch (exc: Exception) {
             exc.printStackTrace()
@@ -453,7 +452,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
         try {
             // The adapter is detached and the items cleared before reloading, so the RecyclerView
             // never binds a list that is being refilled.
-            findViewById<RecyclerView?>(ViewIds.recycler_view_audio)?.adapter = null
+            findViewById<RecyclerView?>(R.id.recycler_view_audio)?.adapter = null
             recordingItems?.clear()
             loadRecordings()
             adapter?.notifyDataSetChanged()
@@ -462,11 +461,11 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
         }
         try {
             val layoutManager =
-                findViewById<RecyclerView?>(ViewIds.recycler_view_audio)?.layoutManager as LinearLayoutManager?
+                findViewById<RecyclerView?>(R.id.recycler_view_audio)?.layoutManager as LinearLayoutManager?
             layoutManager!!.scrollToPosition(savedScrollPosition)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            (findViewById<RecyclerView?>(ViewIds.recycler_view_audio)?.layoutManager as LinearLayoutManager?)!!.scrollToPositionWithOffset(
+            (findViewById<RecyclerView?>(R.id.recycler_view_audio)?.layoutManager as LinearLayoutManager?)!!.scrollToPositionWithOffset(
                 savedScrollPosition,
                 0
             )

@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import com.SyraNex.FakeCalls.FakeCalls.R
-import com.SyraNex.FakeCalls.FakeCalls.ViewIds
 import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings
 import com.bumptech.glide.Glide
 
@@ -52,10 +51,10 @@ class syranex_Soplash : AppCompatActivity() {
         splashImage = findViewById<ImageView>(R.id.imgSplash)
         // The animator runs from 0 to the bar's own max, so the bar always ends full after 3500
         // ms, whatever max the layout sets.
-        val animator = ValueAnimator.ofInt(0, findViewById<ProgressBar>(ViewIds.progressBar).max)
+        val animator = ValueAnimator.ofInt(0, findViewById<ProgressBar>(R.id.progressBar).max)
         animator.duration = 3500
         animator.addUpdateListener { animation ->
-            findViewById<ProgressBar>(ViewIds.progressBar).progress = animation.animatedValue as Int
+            findViewById<ProgressBar>(R.id.progressBar).progress = animation.animatedValue as Int
         }
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {

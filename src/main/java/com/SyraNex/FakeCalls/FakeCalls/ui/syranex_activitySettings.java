@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.SyraNex.FakeCalls.FakeCalls.R;
-import com.SyraNex.FakeCalls.FakeCalls.ViewIds;
 import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -105,11 +104,11 @@ public final class syranex_activitySettings extends AppCompatActivity {
         setContentView(R.layout.setting_view);
         // prefs must exist before setupVibrateSwitch reads it.
         this.prefs = new CallSettings(this);
-        SwitchButton switchButton = (SwitchButton) findViewCached(ViewIds.vibrateSwitch);
+        SwitchButton switchButton = (SwitchButton) findViewCached(R.id.vibrateSwitch);
         // Stops here with an exception if the layout has no vibrate switch.
         Objects.requireNonNull(switchButton);
         setupVibrateSwitch(switchButton);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewCached(ViewIds.privacyPolicyButton);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewCached(R.id.privacyPolicyButton);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,14 +122,14 @@ public final class syranex_activitySettings extends AppCompatActivity {
                 }
             }
         });
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewCached(ViewIds.moreAppsButton);
+        ConstraintLayout constraintLayout = (ConstraintLayout) findViewCached(R.id.moreAppsButton);
         constraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 launchDeveloperPage(syranex_activitySettings.this);
             }
         });
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewCached(ViewIds.settingsRateButton);
+        RelativeLayout relativeLayout2 = (RelativeLayout) findViewCached(R.id.settingsRateButton);
         relativeLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,7 +147,7 @@ public final class syranex_activitySettings extends AppCompatActivity {
         });
         // Same share text as the exit screen except for capitalisation and the chooser title.
         // Failures are ignored.
-        RelativeLayout relativeLayout3 = (RelativeLayout) findViewCached(ViewIds.settingsShareButton);
+        RelativeLayout relativeLayout3 = (RelativeLayout) findViewCached(R.id.settingsShareButton);
         relativeLayout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

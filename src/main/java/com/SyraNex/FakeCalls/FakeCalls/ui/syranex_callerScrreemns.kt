@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.SyraNex.FakeCalls.FakeCalls.R
-import com.SyraNex.FakeCalls.FakeCalls.ViewIds
 import com.SyraNex.FakeCalls.FakeCalls.adapter.CreativeThemeAdapter
 import com.SyraNex.FakeCalls.FakeCalls.models.IdHolder
 import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings
@@ -186,10 +185,10 @@ class syranex_callerScrreemns : AppCompatActivity() {
         // The page is selected 100 ms later, after the adapter is assigned below, so the saved
         // screen number is applied to a populated pager.
         Handler().postDelayed(
-            { findViewById<CreativeViewPager>(ViewIds.viewPager).currentItem = callHelper?.getScreenNumber()!! },
+            { findViewById<CreativeViewPager>(R.id.viewPager).currentItem = callHelper?.getScreenNumber()!! },
             100
         )
-        findViewById<CreativeViewPager>(ViewIds.viewPager).creativeViewPagerAdapter = pagerAdapter
+        findViewById<CreativeViewPager>(R.id.viewPager).creativeViewPagerAdapter = pagerAdapter
 
     }
 

@@ -28,7 +28,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import com.SyraNex.FakeCalls.FakeCalls.R
-import com.SyraNex.FakeCalls.FakeCalls.ViewIds
 import com.SyraNex.FakeCalls.FakeCalls.database.syranex_HistryDatabase
 import com.SyraNex.FakeCalls.FakeCalls.models.CallRecord
 import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings
@@ -164,22 +163,22 @@ class syranex_callingActivity : AppCompatActivity() {
             when (prefManager!!.screenNumber) {
                 0 -> {
                     setContentView(R.layout.activity_call_screen)
-                    val answerIV: ImageView = findViewById(ViewIds.bounceImage)
+                    val answerIV: ImageView = findViewById(R.id.bounceImage)
                     answerIV.startAnimation(iAnimation)
-                    val answerButton: ImageView = findViewById(ViewIds.answerButton)
+                    val answerButton: ImageView = findViewById(R.id.answerButton)
                     answerButton.setOnClickListener { this.answerCall(r) }
-                    val name: TextView = findViewById(ViewIds.callerName)
+                    val name: TextView = findViewById(R.id.callerName)
                     name.text = callerName
-                    val number: TextView = findViewById(ViewIds.callerNumber)
+                    val number: TextView = findViewById(R.id.callerNumber)
                     number.text = callerNumber
 
                     if (prefManager!!.callerImage != getResourceUri(this, R.drawable.img)) {
-                        val iv: ImageView = findViewById(ViewIds.imgCaller)
+                        val iv: ImageView = findViewById(R.id.imgCaller)
                         iv.visibility = View.VISIBLE
                         Glide.with(this).load(prefManager!!.callerImage)
-                            .into(findViewById<ImageView>(ViewIds.imgCaller))
+                            .into(findViewById<ImageView>(R.id.imgCaller))
                     }
-                    val declineButton: ImageView = findViewById(ViewIds.declineButton)
+                    val declineButton: ImageView = findViewById(R.id.declineButton)
                     declineButton.setOnClickListener {
                         this.declineCall(r)
                     }
@@ -193,7 +192,7 @@ class syranex_callingActivity : AppCompatActivity() {
                             )
                         )
                     ).into(
-                        findViewById<ImageView>(ViewIds.blurredBackground2)
+                        findViewById<ImageView>(R.id.blurredBackground2)
                     )
 
                     val rpa: RippleBackground = findViewById(R.id.rip1)
@@ -202,17 +201,17 @@ class syranex_callingActivity : AppCompatActivity() {
 
                     rpa2.startRippleAnimation()
 
-                    val answerButton: ImageView = findViewById(ViewIds.answerButton2)
+                    val answerButton: ImageView = findViewById(R.id.answerButton2)
                     answerButton.setOnClickListener { this.answerCall(r) }
-                    val name: TextView = findViewById(ViewIds.callerName2)
+                    val name: TextView = findViewById(R.id.callerName2)
                     name.text = callerName
-                    val number: TextView = findViewById(ViewIds.callerNumber2)
+                    val number: TextView = findViewById(R.id.callerNumber2)
                     number.text = callerNumber
                     if (prefManager!!.callerImage != getResourceUri(this, R.drawable.img)) {
                         Glide.with(this).load(prefManager!!.callerImage)
-                            .into(findViewById<ImageView>(ViewIds.callerImage2))
+                            .into(findViewById<ImageView>(R.id.callerImage2))
                     }
-                    val declineButton: ImageView = findViewById(ViewIds.declineButton2)
+                    val declineButton: ImageView = findViewById(R.id.declineButton2)
                     declineButton.setOnClickListener {
                         this.declineCall(r)
                     }
@@ -222,9 +221,9 @@ class syranex_callingActivity : AppCompatActivity() {
                     setContentView(R.layout.activity_call_screen_3i)
 
                     Glide.with(this).load(prefManager!!.callerImage)
-                        .into(findViewById<CircularImageView>(ViewIds.callerImage5))
+                        .into(findViewById<CircularImageView>(R.id.callerImage5))
 
-                    val answerButton: ImageView = findViewById(ViewIds.answerButton5)
+                    val answerButton: ImageView = findViewById(R.id.answerButton5)
                     answerButton.startAnimation(iAnimation)
                     try {
 
@@ -246,9 +245,9 @@ class syranex_callingActivity : AppCompatActivity() {
                     answerButton.setOnClickListener {
                         this.answerCall(r)
                     }
-                    val name: TextView = findViewById(ViewIds.callerName5)
+                    val name: TextView = findViewById(R.id.callerName5)
                     name.text = callerName
-                    val number: TextView = findViewById(ViewIds.callerNumber5)
+                    val number: TextView = findViewById(R.id.callerNumber5)
                     number.text = callerNumber
                     if (!(prefManager!!.callerImage == getResourceUri(
                             this,
@@ -256,7 +255,7 @@ class syranex_callingActivity : AppCompatActivity() {
                         ))
                     ) {
                         Glide.with(this).load(prefManager!!.callerImage)
-                            .into(findViewById<CircularImageView>(ViewIds.callerImage5))
+                            .into(findViewById<CircularImageView>(R.id.callerImage5))
                     }
 
                 }
@@ -265,9 +264,9 @@ class syranex_callingActivity : AppCompatActivity() {
                     setContentView(R.layout.activity_call_screen_3)
 
                     Glide.with(this).load(prefManager!!.callerImage)
-                        .into(findViewById<CircularImageView>(ViewIds.callerImage3))
+                        .into(findViewById<CircularImageView>(R.id.callerImage3))
 
-                    val answerButton: ImageView = findViewById(ViewIds.answerButton3)
+                    val answerButton: ImageView = findViewById(R.id.answerButton3)
                     answerButton.startAnimation(iAnimation)
                     try {
 
@@ -289,9 +288,9 @@ class syranex_callingActivity : AppCompatActivity() {
                     answerButton.setOnClickListener {
                         this.answerCall(r)
                     }
-                    val name: TextView = findViewById(ViewIds.callerName3)
+                    val name: TextView = findViewById(R.id.callerName3)
                     name.text = callerName
-                    val number: TextView = findViewById(ViewIds.callerNumber3)
+                    val number: TextView = findViewById(R.id.callerNumber3)
                     number.text = callerNumber
                     if (!(prefManager!!.callerImage == getResourceUri(
                             this,
@@ -299,7 +298,7 @@ class syranex_callingActivity : AppCompatActivity() {
                         ))
                     ) {
                         Glide.with(this).load(prefManager!!.callerImage)
-                            .into(findViewById<CircularImageView>(ViewIds.callerImage3))
+                            .into(findViewById<CircularImageView>(R.id.callerImage3))
                     }
 
                 }
@@ -308,20 +307,20 @@ class syranex_callingActivity : AppCompatActivity() {
                     setContentView(R.layout.activity_call_screen_4)
 
                     Glide.with(this).load(prefManager!!.callerImage)
-                        .into(findViewById<CircularImageView>(ViewIds.callerImage4))
+                        .into(findViewById<CircularImageView>(R.id.callerImage4))
 
-                    val answerButton: ImageView = findViewById(ViewIds.answerButton4)
+                    val answerButton: ImageView = findViewById(R.id.answerButton4)
 
                     answerButton.setOnClickListener { this.answerCall(r) }
-                    val name: TextView = findViewById(ViewIds.callerName4)
+                    val name: TextView = findViewById(R.id.callerName4)
                     name.text = callerName
-                    val number: TextView = findViewById(ViewIds.callerNumber4)
+                    val number: TextView = findViewById(R.id.callerNumber4)
                     number.text = callerNumber
                     if (prefManager!!.callerImage != getResourceUri(this, R.drawable.img)) {
                         Glide.with(this).load(prefManager!!.callerImage)
-                            .into(findViewById<CircularImageView>(ViewIds.callerImage4))
+                            .into(findViewById<CircularImageView>(R.id.callerImage4))
                     }
-                    val declineButton: ImageView = findViewById(ViewIds.declineButton4)
+                    val declineButton: ImageView = findViewById(R.id.declineButton4)
                     declineButton.setOnClickListener {
                         this.declineCall(r)
                     }
@@ -331,7 +330,7 @@ class syranex_callingActivity : AppCompatActivity() {
                     setContentView(R.layout.activity_call_screen_6)
 
                     Glide.with(this).load(prefManager!!.callerImage)
-                        .into(findViewById<CircularImageView>(ViewIds.callerImage6))
+                        .into(findViewById<CircularImageView>(R.id.callerImage6))
 
                     val rpa: RippleBackground = findViewById(R.id.rip61)
                     val rpa2: RippleBackground = findViewById(R.id.rip62)
@@ -339,18 +338,18 @@ class syranex_callingActivity : AppCompatActivity() {
 
                     rpa2.startRippleAnimation()
 
-                    val answerButton: ImageView = findViewById(ViewIds.answerButton6)
+                    val answerButton: ImageView = findViewById(R.id.answerButton6)
 
                     answerButton.setOnClickListener { this.answerCall(r) }
-                    val name: TextView = findViewById(ViewIds.callerName6)
+                    val name: TextView = findViewById(R.id.callerName6)
                     name.text = callerName
-                    val number: TextView = findViewById(ViewIds.callerNumber6)
+                    val number: TextView = findViewById(R.id.callerNumber6)
                     number.text = callerNumber
                     if (prefManager!!.callerImage != getResourceUri(this, R.drawable.img)) {
                         Glide.with(this).load(prefManager!!.callerImage)
-                            .into(findViewById<CircularImageView>(ViewIds.callerImage6))
+                            .into(findViewById<CircularImageView>(R.id.callerImage6))
                     }
-                    val declineButton: ImageView = findViewById(ViewIds.declineButton6)
+                    val declineButton: ImageView = findViewById(R.id.declineButton6)
                     declineButton.setOnClickListener {
                         this.declineCall(r)
                     }
@@ -360,7 +359,7 @@ class syranex_callingActivity : AppCompatActivity() {
                     setContentView(R.layout.activity_call_screen_7)
 
                     Glide.with(this).load(prefManager!!.callerImage)
-                        .into(findViewById<CircularImageView>(ViewIds.callerImage7))
+                        .into(findViewById<CircularImageView>(R.id.callerImage7))
 
                     val rpa: RippleBackground = findViewById(R.id.rip71)
                     val rpa2: RippleBackground = findViewById(R.id.rip72)
@@ -368,18 +367,18 @@ class syranex_callingActivity : AppCompatActivity() {
 
                     rpa2.startRippleAnimation()
 
-                    val answerButton: ImageView = findViewById(ViewIds.answerButton7)
+                    val answerButton: ImageView = findViewById(R.id.answerButton7)
 
                     answerButton.setOnClickListener { this.answerCall(r) }
-                    val name: TextView = findViewById(ViewIds.callerName72)
+                    val name: TextView = findViewById(R.id.callerName72)
                     name.text = callerName
-                    val number: TextView = findViewById(ViewIds.callerNumber72)
+                    val number: TextView = findViewById(R.id.callerNumber72)
                     number.text = callerNumber
                     if (prefManager!!.callerImage != getResourceUri(this, R.drawable.img)) {
                         Glide.with(this).load(prefManager!!.callerImage)
-                            .into(findViewById<CircularImageView>(ViewIds.callerImage7))
+                            .into(findViewById<CircularImageView>(R.id.callerImage7))
                     }
-                    val declineButton: ImageView = findViewById(ViewIds.declineButton7)
+                    val declineButton: ImageView = findViewById(R.id.declineButton7)
                     declineButton.setOnClickListener {
                         this.declineCall(r)
                     }
@@ -394,7 +393,7 @@ class syranex_callingActivity : AppCompatActivity() {
             vibratorAction?.cancel()
         }
         r.stop()
-        val relFrag: RelativeLayout = findViewById(ViewIds.relFrag)
+        val relFrag: RelativeLayout = findViewById(R.id.relFrag)
         relFrag.visibility = View.VISIBLE
         replaceFragment(CallScreens.newInstance(prefManager!!.screenNumber!!))
 

@@ -14,7 +14,6 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.SyraNex.FakeCalls.FakeCalls.R
-import com.SyraNex.FakeCalls.FakeCalls.ViewIds
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -62,15 +61,15 @@ class CallNowDialogFragment : BottomSheetDialogFragment() {
                 object : CountDownTimer(5000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         // getView() is null once the view is gone, so late ticks do nothing.
-                        getView()?.findViewById<LinearLayout>(ViewIds.countdownLayout)?.visibility =
+                        getView()?.findViewById<LinearLayout>(R.id.countdownLayout)?.visibility =
                             View.VISIBLE
 
-                        getView()?.findViewById<TextView>(ViewIds.countdownText)?.text =
+                        getView()?.findViewById<TextView>(R.id.countdownText)?.text =
                             " " + (millisUntilFinished / 1000)
                     }
 
                     override fun onFinish() {
-                        getView()?.findViewById<LinearLayout>(ViewIds.countdownLayout)?.visibility =
+                        getView()?.findViewById<LinearLayout>(R.id.countdownLayout)?.visibility =
                             View.GONE
 
                     }
