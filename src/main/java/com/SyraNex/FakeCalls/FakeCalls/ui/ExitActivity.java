@@ -49,7 +49,7 @@ public final class ExitActivity extends AppCompatActivity {
     }
 
     private final void openDeveloperPage() {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
     }
 
     private final void setupClickListeners() {
@@ -78,7 +78,7 @@ public final class ExitActivity extends AppCompatActivity {
                 // logged, so the click never crashes the screen.
                 try {
                     String url = "https://play.google.com/store/apps/details?id=" + ExitActivity.this.getPackageName();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     ExitActivity.this.startActivity(intent);
                 } catch (Exception e) {
@@ -104,10 +104,10 @@ public final class ExitActivity extends AppCompatActivity {
         constraintLayout5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
-                intent.putExtra("android.intent.extra.SUBJECT", "Feedback to fake call prank");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback to fake call prank");
                 // Pinning the package limits the intent to that one mail app. When it is missing,
                 // resolveActivity returns null and a toast is shown, because startActivity would
                 // throw instead.
@@ -127,9 +127,9 @@ public final class ExitActivity extends AppCompatActivity {
      */
     private final void shareApp() {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", "Fake call prank");
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Fake call prank");
             StringBuilder sb = new StringBuilder();
             // The message is an intro line, the app name, then the store link ending in this app's
             // package name, padded with trailing blank lines.
@@ -137,7 +137,7 @@ public final class ExitActivity extends AppCompatActivity {
             String packageName = getPackageName();
             sb.append(packageName);
             sb.append(" \n\n");
-            intent.putExtra("android.intent.extra.TEXT", sb.toString());
+            intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
             startActivity(Intent.createChooser(intent, "choose one"));
         } catch (Exception unused) {
         }

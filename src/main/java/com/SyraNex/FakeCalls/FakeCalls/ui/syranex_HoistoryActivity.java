@@ -142,7 +142,7 @@ public class syranex_HoistoryActivity extends AppCompatActivity {
         // Offline, the ad frame is hidden and no ad view or placeholder is created.
         if (NetworkUtils.isNetworkAvailable(this)) {
             this.adFrame.setVisibility(View.VISIBLE);
-            LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             this.shimmerLayout = (RelativeLayout) layoutInflater.inflate(R.layout.shimmer_banner_layout, null);
             this.bannerContainer.removeAllViews();
             this.bannerContainer.addView(this.shimmerLayout);

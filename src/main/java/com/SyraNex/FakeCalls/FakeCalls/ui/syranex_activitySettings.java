@@ -47,7 +47,7 @@ public final class syranex_activitySettings extends AppCompatActivity {
     }
 
     private final void openDeveloperPage() {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
     }
 
     public final CallSettings getPrefs() {
@@ -115,7 +115,7 @@ public final class syranex_activitySettings extends AppCompatActivity {
                 try {
                     // The policy address comes from a string resource. If no app can open it, the
                     // error is only logged.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(syranex_activitySettings.this.getResources().getString(R.string.policy)));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(syranex_activitySettings.this.getResources().getString(R.string.policy)));
                     syranex_activitySettings.this.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -137,7 +137,7 @@ public final class syranex_activitySettings extends AppCompatActivity {
                     // The store link ends in this app's package name, and any launch failure is
                     // only logged.
                     String url = "https://play.google.com/store/apps/details?id=" + syranex_activitySettings.this.getPackageName();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     syranex_activitySettings.this.startActivity(intent);
                 } catch (Exception e) {
@@ -152,10 +152,10 @@ public final class syranex_activitySettings extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.SUBJECT", "Fake Call Prank");
-                    intent.putExtra("android.intent.extra.TEXT",
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Fake Call Prank");
+                    intent.putExtra(Intent.EXTRA_TEXT,
                             "\nLet me recommend you this application\n\nFake Call Prank \n\nhttps://play.google.com/store/apps/details?id="
                                     + syranex_activitySettings.this.getPackageName() + " \n\n");
                     syranex_activitySettings.this.startActivity(Intent.createChooser(intent, "Share app"));

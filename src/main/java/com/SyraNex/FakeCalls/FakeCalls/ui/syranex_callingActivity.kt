@@ -87,15 +87,15 @@ class syranex_callingActivity : AppCompatActivity() {
 
     private fun makeStatusBarTransparent() {
         var flag: Int
-        if (Build.VERSION.SDK_INT in 19..20) {
-            setWindowFlag(201326592, true)
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
+            setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, true)
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             window.decorView.systemUiVisibility = flag
         }
-        if (Build.VERSION.SDK_INT >= 21) {
-            setWindowFlag(67108864, false)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false)
             window.statusBarColor = 0
             window.navigationBarColor = 0
         }
@@ -144,7 +144,7 @@ class syranex_callingActivity : AppCompatActivity() {
 
         if (prefManager!!.isVibrating!!) {
             val vibratePattern = longArrayOf(0, 1000, 1000)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibratorAction?.vibrate(VibrationEffect.createWaveform(vibratePattern, 0))
             } else {
                 vibratorAction?.vibrate(vibratePattern, 0)
@@ -419,7 +419,7 @@ class syranex_callingActivity : AppCompatActivity() {
             if (startPlaying) {
                 Log.d("mAudioManagerasd", "startPlaying:         " + startPlaying)
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val audioAttributes = AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()
                     mediaPlayer1.setAudioAttributes(audioAttributes)
@@ -431,7 +431,7 @@ class syranex_callingActivity : AppCompatActivity() {
             } else {
                 Log.d("mAudioManagerasd", "startPlaying222222:         " + startPlaying)
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val audioAttributes = AudioAttributes.Builder()
                         .setLegacyStreamType(AudioManager.STREAM_VOICE_CALL).build()
                     mediaPlayer1.setAudioAttributes(audioAttributes)
@@ -484,7 +484,7 @@ class syranex_callingActivity : AppCompatActivity() {
 
     fun stopCallService() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (isCallServiceRunning()) {
                     val bkgServiceIntent = Intent(this, MyService::class.java)
                     startService(bkgServiceIntent.setAction("Turn Off"))

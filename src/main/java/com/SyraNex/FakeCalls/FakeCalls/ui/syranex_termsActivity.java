@@ -62,7 +62,7 @@ public final class syranex_termsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        SharedPreferences sharedPreferences = getSharedPreferences("clog_prefrs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("clog_prefrs", MODE_PRIVATE);
         this.prefs = sharedPreferences;
         // The flag defaults to true, so a fresh install with no stored value shows the terms.
         Boolean valueOf = sharedPreferences != null ? Boolean.valueOf(sharedPreferences.getBoolean("firstTimeclog_prefrs", true)) : null;

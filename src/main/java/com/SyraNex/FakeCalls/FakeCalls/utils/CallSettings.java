@@ -1,5 +1,6 @@
 package com.SyraNex.FakeCalls.FakeCalls.utils;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
@@ -34,13 +35,12 @@ public class CallSettings {
 
     public CallSettings(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("shared_call", 0);
+        this.prefs = context.getSharedPreferences("shared_call", Context.MODE_PRIVATE);
     }
 
 
     public static String getResourceUri(Context context, int resImgID) {
-        Uri image = Uri.parse("android.resource" +
+        Uri image = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" + context.getResources().getResourcePackageName(resImgID)
                 + '/' + context.getResources().getResourceTypeName(resImgID) + '/'
                 + context.getResources().getResourceEntryName(resImgID));

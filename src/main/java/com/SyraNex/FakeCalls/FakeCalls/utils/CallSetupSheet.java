@@ -193,7 +193,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
         this.avatar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent image = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent image = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(image, 0);
             }
         });
@@ -297,7 +297,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
         view.findViewById(R.id.contact_item).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 startActivityForResult(intent, 1123);
 
 

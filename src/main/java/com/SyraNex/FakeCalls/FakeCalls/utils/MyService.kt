@@ -40,7 +40,7 @@ class MyService : Service() {
             val notibuilder  = NotificationCompat.Builder(this, channelId)
                 .setOngoing(false)
                 .setSmallIcon(R.drawable.icon4)
-            the_notification = notibuilder.setPriority(1)
+            the_notification = notibuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentText("msg").build()
 
             // Id 3 is kept for this notification; repeated starts replace it instead of stacking.
@@ -80,7 +80,7 @@ class MyService : Service() {
                                 val callIntent = Intent(this@MyService, syranex_callingActivity::class.java)
                                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 callIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
-                                callIntent.addFlags(65536)
+                                callIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                 startActivity(callIntent)
                             }
                         }, delay.toLong() - 500)

@@ -22,8 +22,8 @@ public final class customDynamicViewPager extends ViewPager {
       // use the tallest child's height as the pager height
       for (int index = 0; index < childCount; index++) {
          View child = this.getChildAt(index);
-         // An UNSPECIFIED height spec (mode 0) lets each child report its natural height.
-         child.measure(widthMeasureSpec, android.view.View.MeasureSpec.makeMeasureSpec(0, 0));
+         // An UNSPECIFIED height spec lets each child report its natural height.
+         child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
          int measuredHeight = child.getMeasuredHeight();
          if (measuredHeight > measureViewAt) {
             measureViewAt = measuredHeight;
@@ -32,9 +32,8 @@ public final class customDynamicViewPager extends ViewPager {
 
       // With no children or all zero heights the original spec is kept.
       if (measureViewAt != 0) {
-         // 1073741824 is MeasureSpec.EXACTLY; e.g. children of 200 and 350 px fix the pager at 350
-         // px.
-         heightMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec(measureViewAt, 1073741824);
+         // For example, children of 200 and 350 px fix the pager at 350 px.
+         heightMeasureSpec = MeasureSpec.makeMeasureSpec(measureViewAt, MeasureSpec.EXACTLY);
       }
 
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
