@@ -77,13 +77,13 @@ class AudioRecordingsAdapter(
             // scroll into view.
             playButton = viewHolder.playButton
             playButton?.setOnClickListener {
-                (context as syranex_AudioRecordingsActivity).togglePlayback(context.adsEnabled,model.path)
-                if (context.adsEnabled) {
+                (context as syranex_AudioRecordingsActivity).togglePlayback(context.readyToPlay,model.path)
+                if (context.readyToPlay) {
                     viewHolder.playButton?.setImageDrawable(context.resources.getDrawable(R.drawable.pause))
-                    context.adsEnabled = false
+                    context.readyToPlay = false
                 } else {
                     viewHolder.playButton?.setImageDrawable(context.resources.getDrawable(R.drawable.play))
-                    context.adsEnabled = true
+                    context.readyToPlay = true
                 }
             }
 

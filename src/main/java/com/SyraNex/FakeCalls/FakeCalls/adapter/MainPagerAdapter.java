@@ -35,8 +35,8 @@ public class MainPagerAdapter extends PagerAdapter {
     public void showBottomSheet() {
         // The cast throws ClassCastException if the adapter was built with a non-activity context.
         FragmentActivity fragmentActivity = (AppCompatActivity) context;
-        CallSetupSheet cb = CallSetupSheet.newInstance();
-        cb.show(fragmentActivity.getSupportFragmentManager(), "syranex_BottomSheetMain");
+        CallSetupSheet sheet = CallSetupSheet.newInstance();
+        sheet.show(fragmentActivity.getSupportFragmentManager(), "syranex_BottomSheetMain");
     }
 
     @Override

@@ -113,10 +113,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        // Both branches clear the ad and reload; only the defaultEnabled branch
+                        // Both branches clear the ad and reload; only the openMainAfterAppOpenAd branch
                         // also opens syranex_firstActivtyMain, and NEW_TASK is needed because
                         // context may not be an activity.
-                        if (CallSettings.defaultEnabled) {
+                        if (CallSettings.openMainAfterAppOpenAd) {
                             appOpenAd = null;
                             isShowingAd = false;
                             loadAd();
@@ -141,7 +141,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         // Set here rather than before show(), so a failed show leaves isShowingAd
                         // false.
                         isShowingAd = true;
-                        CallSettings.pendingFlag = true;
+                        CallSettings.appOpenAdShown = true;
                     }
                 };
         appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);

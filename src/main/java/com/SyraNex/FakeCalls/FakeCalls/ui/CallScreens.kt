@@ -21,7 +21,7 @@ class CallScreens : Fragment() {
 
     var caller: CallSettings? = null
         private set
-    private var syranex_tempVal: Int? = null
+    private var syranex_screenNumber: Int? = null
     private var speakerOn = false
     private var endScreenImage: ImageView? = null
 
@@ -39,10 +39,10 @@ class CallScreens : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Without arguments, syranex_tempVal stays null. With a bundle lacking the key, getInt
+        // Without arguments, syranex_screenNumber stays null. With a bundle lacking the key, getInt
         // gives 0.
         arguments?.let {
-            syranex_tempVal = it.getInt(syranex_TAG)
+            syranex_screenNumber = it.getInt(syranex_TAG)
         }
     }
 
@@ -77,23 +77,23 @@ class CallScreens : Fragment() {
                 // the flag set to the new speakerOn value.
                 if (!speakerOn) {
                     (activity as syranex_callingActivity).stopAndReleasePlayer()
-                    (activity as syranex_callingActivity).playRingtoneAudio(
-                            (activity as syranex_callingActivity).callId, true)
+                    (activity as syranex_callingActivity).playRecording(
+                            (activity as syranex_callingActivity).recordingPath, true)
                     speakerOn = true
                     requireView().findViewById<ImageView>(R.id.img_speaker)
                             .setImageDrawable(resources.getDrawable(R.drawable.speaker_active))
                 } else {
                     (activity as syranex_callingActivity).stopAndReleasePlayer()
-                    (activity as syranex_callingActivity).playRingtoneAudio(
-                            (activity as syranex_callingActivity).callId, false)
+                    (activity as syranex_callingActivity).playRecording(
+                            (activity as syranex_callingActivity).recordingPath, false)
                     speakerOn = false
                     requireView().findViewById<ImageView>(R.id.img_speaker)
                             .setImageDrawable(resources.getDrawable(R.drawable.speaker))
                 }
             }
         }
-        val mText = rootView.findViewById<TextView>(R.id.caller_name_inside)
-        mText.text = caller?.callerName
+        val nameText = rootView.findViewById<TextView>(R.id.caller_name_inside)
+        nameText.text = caller?.callerName
 
         val number = rootView.findViewById<TextView>(R.id.caller_number_inside)
         number.setText(caller?.callerNumber)
@@ -108,13 +108,13 @@ class CallScreens : Fragment() {
         /**
          * The value is stored under syranex_TAG and read back in onCreate.
          */
-        fun newInstance(dataStr: Int): CallScreens {
-            val f = CallScreens()
+        fun newInstance(screenNumber: Int): CallScreens {
+            val fragment = CallScreens()
             val bundle = Bundle()
-            bundle.putInt(syranex_TAG, dataStr)
-            f.arguments = bundle
+            bundle.putInt(syranex_TAG, screenNumber)
+            fragment.arguments = bundle
 
-            return f
+            return fragment
         }
     }
 }

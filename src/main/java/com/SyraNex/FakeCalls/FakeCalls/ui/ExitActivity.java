@@ -30,9 +30,9 @@ public final class ExitActivity extends AppCompatActivity {
         // A null result from findViewById is stored too, but it reads back as null, so that id is
         // looked up again on every call.
         if (view == null) {
-            View findViewById = findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }
@@ -53,15 +53,15 @@ public final class ExitActivity extends AppCompatActivity {
     }
 
     private final void setupClickListeners() {
-        LinearLayout linearLayout = (LinearLayout) findViewCached(R.id.cancelExitButton);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout cancelButton = (LinearLayout) findViewCached(R.id.cancelExitButton);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ExitActivity.this.finish();
             }
         });
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewCached(R.id.homeButton);
-        constraintLayout.setOnClickListener(new View.OnClickListener() {
+        ConstraintLayout homeButton = (ConstraintLayout) findViewCached(R.id.homeButton);
+        homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The main screen is started before this one finishes, so back navigation lands
@@ -70,8 +70,8 @@ public final class ExitActivity extends AppCompatActivity {
                 ExitActivity.this.finish();
             }
         });
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) findViewCached(R.id.rateAppButton);
-        constraintLayout2.setOnClickListener(new View.OnClickListener() {
+        ConstraintLayout rateButton = (ConstraintLayout) findViewCached(R.id.rateAppButton);
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A failure to start the store page, such as no app handling the link, is only
@@ -86,22 +86,22 @@ public final class ExitActivity extends AppCompatActivity {
                 }
             }
         });
-        ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewCached(R.id.shareAppButton);
-        constraintLayout3.setOnClickListener(new View.OnClickListener() {
+        ConstraintLayout shareButton = (ConstraintLayout) findViewCached(R.id.shareAppButton);
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 launchShareApp(ExitActivity.this);
             }
         });
-        ConstraintLayout constraintLayout4 = (ConstraintLayout) findViewCached(R.id.moreAppsButton);
-        constraintLayout4.setOnClickListener(new View.OnClickListener() {
+        ConstraintLayout moreAppsButton = (ConstraintLayout) findViewCached(R.id.moreAppsButton);
+        moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 launchDeveloperPage(ExitActivity.this);
             }
         });
-        ConstraintLayout constraintLayout5 = (ConstraintLayout) findViewCached(R.id.feedbackButton);
-        constraintLayout5.setOnClickListener(new View.OnClickListener() {
+        ConstraintLayout feedbackButton = (ConstraintLayout) findViewCached(R.id.feedbackButton);
+        feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);

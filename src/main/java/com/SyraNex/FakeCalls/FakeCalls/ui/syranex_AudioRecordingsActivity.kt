@@ -45,7 +45,7 @@ import java.util.Date
 
 class syranex_AudioRecordingsActivity: AppCompatActivity() {
     private var adapter: AudioRecordingsAdapter?= null
-    var isRecording= true
+    var readyToRecord= true
     private var savedScrollPosition: Int = 0
     var settings: CallSettings?= null
     var recordingFiles: Array<File>?= null
@@ -58,7 +58,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
     private var adFrame: RelativeLayout?=null
     var shimmerBanner: RelativeLayout?=null
     var bannerContainer: FrameLayout?=null
-    var adsEnabled = true
+    var readyToPlay = true
     private var adView: AdView?=null
     private val documentsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath + "/FakeCallRecordings"
     private val legacyDir = Environment.getExternalStorageDirectory().toString() + "/FakeCallRecordings"
@@ -126,12 +126,12 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
         findViewById<CircularImageView>(R.id.record_button).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
-                toggleRecording(isRecording)
+                toggleRecording(readyToRecord)
                 val play = findViewById<CircularImageView>(R.id.play_img)
-                // isRecording means the next tap starts a recording. The current value is passed
+                // readyToRecord means the next tap starts a recording. The current value is passed
                 // before it is flipped, so true starts recording and switches the icon to stop,
                 // and false stops it and restores the mic icon. A start that failed keeps the mic.
-                isRecording = if (isRecording && recorder != null) {
+                readyToRecord = if (readyToRecord && recorder != null) {
                     play.setImageResource(R.drawable.stop)
                     false
                 } else {
@@ -177,7 +177,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
             mediaPlayer!!.prepare()
             // When playback finishes, the same cleanup as a manual stop runs: the play icon is
             // reset and the player is released. The play flag goes back too, so the next tap plays.
-            mediaPlayer?.setOnCompletionListener { stopPlayback(); adsEnabled = true }
+            mediaPlayer?.setOnCompletionListener { stopPlayback(); readyToPlay = true }
             mediaPlayer!!.start()
         } catch (e: IOException) {
             // On failure the player stays allocated until the next stopPlayback, onStop or
@@ -420,7 +420,7 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
         // The recorder is released without stop(), so a recording in progress ends here, and the
         // button goes back to the mic.
         if (recorder != null) {
-            isRecording = true
+            readyToRecord = true
             findViewById<CircularImageView>(R.id.play_img).setImageResource(R.drawable.mic)
         }
         recorder?.release()

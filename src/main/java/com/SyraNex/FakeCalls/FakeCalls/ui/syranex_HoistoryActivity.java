@@ -67,7 +67,7 @@ public class syranex_HoistoryActivity extends AppCompatActivity {
     private void loadBannerAd() {
         this.adView = new AdView(this);
         this.adView.setAdUnitId(getResources().getString(R.string.bannerAd));
-        AdRequest build = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.setAdSize(buildAdSize());
         this.adView.setAdListener(new AdListener() {
             @Override
@@ -86,7 +86,7 @@ public class syranex_HoistoryActivity extends AppCompatActivity {
                 bannerContainer.addView(adView);
             }
         });
-        this.adView.loadAd(build);
+        this.adView.loadAd(adRequest);
     }
 
     /**

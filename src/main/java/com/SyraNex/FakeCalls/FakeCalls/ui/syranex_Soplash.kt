@@ -59,9 +59,9 @@ class syranex_Soplash : AppCompatActivity() {
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 try {
-                    // While CallSettings.pendingFlag is true, the splash does not navigate on its
+                    // While CallSettings.appOpenAdShown is true, the splash does not navigate on its
                     // own when the animation ends.
-                    if (!CallSettings.pendingFlag) {
+                    if (!CallSettings.appOpenAdShown) {
                         openMainActivity()
                     }
                 } catch (e: Exception) {

@@ -35,9 +35,9 @@ public final class syranex_activitySettings extends AppCompatActivity {
         // A null lookup is stored too, but it reads back as null, so that id is looked up again on
         // every call.
         if (view == null) {
-            View findViewById = findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }
@@ -62,9 +62,9 @@ public final class syranex_activitySettings extends AppCompatActivity {
         CallSettings callSettings = this.prefs;
         // prefs is assigned in onCreate before this runs. If it were null, requireNonNull throws
         // here.
-        Boolean valueOf = callSettings != null ? Boolean.valueOf(callSettings.isVibrating()) : null;
-        Objects.requireNonNull(valueOf);
-        if (valueOf.booleanValue()) {
+        Boolean vibrating = callSettings != null ? Boolean.valueOf(callSettings.isVibrating()) : null;
+        Objects.requireNonNull(vibrating);
+        if (vibrating.booleanValue()) {
             // The switch is set before the listener is attached, so showing the stored value does
             // not write it back.
             switchButton.setCheckedImmediately(true);
@@ -108,8 +108,8 @@ public final class syranex_activitySettings extends AppCompatActivity {
         // Stops here with an exception if the layout has no vibrate switch.
         Objects.requireNonNull(switchButton);
         setupVibrateSwitch(switchButton);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewCached(R.id.privacyPolicyButton);
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout privacyPolicyButton = (RelativeLayout) findViewCached(R.id.privacyPolicyButton);
+        privacyPolicyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -122,15 +122,15 @@ public final class syranex_activitySettings extends AppCompatActivity {
                 }
             }
         });
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewCached(R.id.moreAppsButton);
-        constraintLayout.setOnClickListener(new View.OnClickListener() {
+        ConstraintLayout moreAppsButton = (ConstraintLayout) findViewCached(R.id.moreAppsButton);
+        moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 launchDeveloperPage(syranex_activitySettings.this);
             }
         });
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewCached(R.id.settingsRateButton);
-        relativeLayout2.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rateButton = (RelativeLayout) findViewCached(R.id.settingsRateButton);
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -147,8 +147,8 @@ public final class syranex_activitySettings extends AppCompatActivity {
         });
         // Same share text as the exit screen except for capitalisation and the chooser title.
         // Failures are ignored.
-        RelativeLayout relativeLayout3 = (RelativeLayout) findViewCached(R.id.settingsShareButton);
-        relativeLayout3.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout shareButton = (RelativeLayout) findViewCached(R.id.settingsShareButton);
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

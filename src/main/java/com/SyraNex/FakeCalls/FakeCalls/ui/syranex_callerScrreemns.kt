@@ -50,10 +50,10 @@ class syranex_callerScrreemns : AppCompatActivity() {
         val display = windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
-        val densityDpi = outMetrics.density
+        val density = outMetrics.density
         var adWidthPixels: Float = 0F
         adWidthPixels = outMetrics.widthPixels.toFloat()
-        val adWidth = (adWidthPixels / densityDpi).toInt()
+        val adWidth = (adWidthPixels / density).toInt()
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
             this,
             adWidth
@@ -103,8 +103,8 @@ class syranex_callerScrreemns : AppCompatActivity() {
             resources.getString(R.string.interstitialAd),
             adRequest,
             object : InterstitialAdLoadCallback() {
-                override fun onAdLoaded(minterstitialAd: InterstitialAd) {
-                    interstitialAd = minterstitialAd
+                override fun onAdLoaded(loadedAd: InterstitialAd) {
+                    interstitialAd = loadedAd
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -48,12 +48,12 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 
 class syranex_callingActivity : AppCompatActivity() {
 
-    private var vibratorAction: Vibrator? = null
+    private var vibrator: Vibrator? = null
     private var ringtone: Ringtone? = null
-    private var iAnimation: Animation? = null
-    private var callRecords: syranex_HistryDatabase? = null
+    private var bounceAnimation: Animation? = null
+    private var historyDatabase: syranex_HistryDatabase? = null
     private var prefManager: CallSettings? = null
-    var callId: String? = null
+    var recordingPath: String? = null
         private set
 
     private var callerName = ""
@@ -61,10 +61,10 @@ class syranex_callingActivity : AppCompatActivity() {
 
     private fun isCallServiceRunning(): Boolean {
         try {
-            for (service2 in (Objects.requireNonNull<Any>(
+            for (service in (Objects.requireNonNull<Any>(
                 getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
             ) as ActivityManager).getRunningServices(Integer.MAX_VALUE)) {
-                if (MyService::class.java.name == service2.service.className) {
+                if (MyService::class.java.name == service.service.className) {
                     return true
                 }
             }
@@ -116,14 +116,14 @@ class syranex_callingActivity : AppCompatActivity() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        iAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce)
+        bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce)
         prefManager = CallSettings(this)
-        callRecords = syranex_HistryDatabase.getInstance(this)
+        historyDatabase = syranex_HistryDatabase.getInstance(this)
 
         callerName = prefManager!!.callerName.toString()
         callerNumber = prefManager!!.callerNumber.toString()
 
-        vibratorAction = this.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        vibrator = this.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         makeStatusBarTransparent()
         hideSystemUi()
         val context = applicationContext
@@ -136,25 +136,25 @@ class syranex_callingActivity : AppCompatActivity() {
         callHistory.callName = callerName
         callHistory.callNumber = callerNumber
         callHistory.callDate = callDate
-        callRecords?.callDao()?.insert(callHistory)
+        historyDatabase?.callDao()?.insert(callHistory)
 
 
 
-        callId = prefManager!!.recordingName
+        recordingPath = prefManager!!.recordingName
 
         if (prefManager!!.isVibrating!!) {
             val vibratePattern = longArrayOf(0, 1000, 1000)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                vibratorAction?.vibrate(VibrationEffect.createWaveform(vibratePattern, 0))
+                vibrator?.vibrate(VibrationEffect.createWaveform(vibratePattern, 0))
             } else {
-                vibratorAction?.vibrate(vibratePattern, 0)
+                vibrator?.vibrate(vibratePattern, 0)
             }
         }
         if (intent.extras != null) {
             if (intent.getIntExtra("screenNum", 5) == 0) {
                 r.stop()
                 if (prefManager!!.isVibrating!!) {
-                    vibratorAction?.cancel()
+                    vibrator?.cancel()
                 }
                 val screenNum = prefManager!!.screenNumber
                 replaceFragment(CallScreens.newInstance(screenNum!!))
@@ -164,7 +164,7 @@ class syranex_callingActivity : AppCompatActivity() {
                 0 -> {
                     setContentView(R.layout.activity_call_screen)
                     val answerIV: ImageView = findViewById(R.id.bounceImage)
-                    answerIV.startAnimation(iAnimation)
+                    answerIV.startAnimation(bounceAnimation)
                     val answerButton: ImageView = findViewById(R.id.answerButton)
                     answerButton.setOnClickListener { this.answerCall(r) }
                     val name: TextView = findViewById(R.id.callerName)
@@ -195,11 +195,11 @@ class syranex_callingActivity : AppCompatActivity() {
                         findViewById<ImageView>(R.id.blurredBackground2)
                     )
 
-                    val rpa: RippleBackground = findViewById(R.id.rip1)
-                    val rpa2: RippleBackground = findViewById(R.id.rip2)
-                    rpa.startRippleAnimation()
+                    val ripple: RippleBackground = findViewById(R.id.rip1)
+                    val ripple2: RippleBackground = findViewById(R.id.rip2)
+                    ripple.startRippleAnimation()
 
-                    rpa2.startRippleAnimation()
+                    ripple2.startRippleAnimation()
 
                     val answerButton: ImageView = findViewById(R.id.answerButton2)
                     answerButton.setOnClickListener { this.answerCall(r) }
@@ -224,7 +224,7 @@ class syranex_callingActivity : AppCompatActivity() {
                         .into(findViewById<CircularImageView>(R.id.callerImage5))
 
                     val answerButton: ImageView = findViewById(R.id.answerButton5)
-                    answerButton.startAnimation(iAnimation)
+                    answerButton.startAnimation(bounceAnimation)
                     try {
 
                         answerButton.setOnTouchListener(object : SwipeTouchListener(this) {
@@ -267,7 +267,7 @@ class syranex_callingActivity : AppCompatActivity() {
                         .into(findViewById<CircularImageView>(R.id.callerImage3))
 
                     val answerButton: ImageView = findViewById(R.id.answerButton3)
-                    answerButton.startAnimation(iAnimation)
+                    answerButton.startAnimation(bounceAnimation)
                     try {
 
                         answerButton.setOnTouchListener(object : SwipeTouchListener(this) {
@@ -332,11 +332,11 @@ class syranex_callingActivity : AppCompatActivity() {
                     Glide.with(this).load(prefManager!!.callerImage)
                         .into(findViewById<CircularImageView>(R.id.callerImage6))
 
-                    val rpa: RippleBackground = findViewById(R.id.rip61)
-                    val rpa2: RippleBackground = findViewById(R.id.rip62)
-                    rpa.startRippleAnimation()
+                    val ripple: RippleBackground = findViewById(R.id.rip61)
+                    val ripple2: RippleBackground = findViewById(R.id.rip62)
+                    ripple.startRippleAnimation()
 
-                    rpa2.startRippleAnimation()
+                    ripple2.startRippleAnimation()
 
                     val answerButton: ImageView = findViewById(R.id.answerButton6)
 
@@ -361,11 +361,11 @@ class syranex_callingActivity : AppCompatActivity() {
                     Glide.with(this).load(prefManager!!.callerImage)
                         .into(findViewById<CircularImageView>(R.id.callerImage7))
 
-                    val rpa: RippleBackground = findViewById(R.id.rip71)
-                    val rpa2: RippleBackground = findViewById(R.id.rip72)
-                    rpa.startRippleAnimation()
+                    val ripple: RippleBackground = findViewById(R.id.rip71)
+                    val ripple2: RippleBackground = findViewById(R.id.rip72)
+                    ripple.startRippleAnimation()
 
-                    rpa2.startRippleAnimation()
+                    ripple2.startRippleAnimation()
 
                     val answerButton: ImageView = findViewById(R.id.answerButton7)
 
@@ -390,7 +390,7 @@ class syranex_callingActivity : AppCompatActivity() {
 
     fun answerCall(r: Ringtone) {
         if (prefManager!!.isVibrating!!) {
-            vibratorAction?.cancel()
+            vibrator?.cancel()
         }
         r.stop()
         val relFrag: RelativeLayout = findViewById(R.id.relFrag)
@@ -398,26 +398,26 @@ class syranex_callingActivity : AppCompatActivity() {
         replaceFragment(CallScreens.newInstance(prefManager!!.screenNumber!!))
 
         if (prefManager!!.isRecording!!) {
-            playRingtoneAudio(callId, false)
+            playRecording(recordingPath, false)
         }
     }
 
     private var mediaPlayer: MediaPlayer? = null
     fun declineCall(r: Ringtone) {
-        vibratorAction?.cancel()
+        vibrator?.cancel()
         stopAndReleasePlayer()
         r.stop()
         finish()
     }
 
-    fun playRingtoneAudio(path: String?, startPlaying: Boolean) {
+    fun playRecording(path: String?, onSpeaker: Boolean) {
         val mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         mAudioManager.mode = AudioManager.MODE_IN_COMMUNICATION
         val mediaPlayer1 = MediaPlayer()
         try {
             mediaPlayer1.setDataSource(path)
-            if (startPlaying) {
-                Log.d("mAudioManagerasd", "startPlaying:         " + startPlaying)
+            if (onSpeaker) {
+                Log.d("mAudioManagerasd", "onSpeaker:         " + onSpeaker)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val audioAttributes = AudioAttributes.Builder()
@@ -429,7 +429,7 @@ class syranex_callingActivity : AppCompatActivity() {
                     mediaPlayer1.reset()
                 }
             } else {
-                Log.d("mAudioManagerasd", "startPlaying222222:         " + startPlaying)
+                Log.d("mAudioManagerasd", "startPlaying222222:         " + onSpeaker)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val audioAttributes = AudioAttributes.Builder()
@@ -474,7 +474,7 @@ class syranex_callingActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Leaving while it still rings stops the ringtone and the vibration too.
         ringtone?.stop()
-        vibratorAction?.cancel()
+        vibrator?.cancel()
         // The audio mode that an answered call set goes back to normal.
         (getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode = AudioManager.MODE_NORMAL
         stopAndReleasePlayer()

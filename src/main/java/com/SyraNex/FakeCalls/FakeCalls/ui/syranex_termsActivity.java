@@ -65,11 +65,11 @@ public final class syranex_termsActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("clog_prefrs", MODE_PRIVATE);
         this.prefs = sharedPreferences;
         // The flag defaults to true, so a fresh install with no stored value shows the terms.
-        Boolean valueOf = sharedPreferences != null ? Boolean.valueOf(sharedPreferences.getBoolean("firstTimeclog_prefrs", true)) : null;
-        Objects.requireNonNull(valueOf);
+        Boolean firstTime = sharedPreferences != null ? Boolean.valueOf(sharedPreferences.getBoolean("firstTimeclog_prefrs", true)) : null;
+        Objects.requireNonNull(firstTime);
         // Returning right after finish keeps the layout, reader thread and button from being set
         // up.
-        if (!valueOf.booleanValue()) {
+        if (!firstTime.booleanValue()) {
             MobileAds.initialize(this);
             startActivity(new Intent(this, syranex_Soplash.class));
             finish();

@@ -26,8 +26,8 @@ public class CallSettings {
     public static String callTuneKey = "call_tune";
     public static String adCharactersKey = "adCharacters";
     public static String powerRestrictionKey = "powerRestrication";
-    public static boolean defaultEnabled = true;
-    public static boolean pendingFlag = false;
+    public static boolean openMainAfterAppOpenAd = true;
+    public static boolean appOpenAdShown = false;
 
     public String vibratingSettingsKey = "vibrating_settings";
 
@@ -111,9 +111,9 @@ public class CallSettings {
         editor.apply();
     }
 
-    public void setCallerImage(String callerImageKey) {
+    public void setCallerImage(String callerImage) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(this.callerImageKey, callerImageKey);
+        editor.putString(this.callerImageKey, callerImage);
         editor.apply();
     }
 

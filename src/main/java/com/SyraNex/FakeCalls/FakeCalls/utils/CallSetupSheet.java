@@ -108,9 +108,9 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
                 break;
             case 442:
                 if (resultCode == Activity.RESULT_OK) {
-                    String text = data.getStringExtra("name");
+                    String characterName = data.getStringExtra("name");
                     String url = data.getStringExtra("img");
-                    nameInput.setText(text);
+                    nameInput.setText(characterName);
                     // A character choice always fills in this fixed number.
                     numberInput.setText("912 55244 1674");
                     Glide.with(getActivity()).load(url).into(avatar);
@@ -124,18 +124,18 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
                         Uri contactData = data.getData();
                         // The query, moveToFirst and column reads can fail on a cancelled or odd
                         // pick; the catch swallows that and leaves the fields as they were.
-                        Cursor c = getActivity().getContentResolver().query(contactData, null, null,
+                        Cursor cursor = getActivity().getContentResolver().query(contactData, null, null,
                                 null, null);
-                        c.moveToFirst();
-                        int number = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        int name = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                        cursor.moveToFirst();
+                        int numberColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                        int nameColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
 
-                        String num = c.getString(number);
-                        String call = c.getString(name);
-                        c.close();
-                        nameInput.setText(call);
-                        numberInput.setText(num);
-                        Log.d("syranex_BottomSheetMain", "onActivityResult:        " + num + "            " + call);
+                        String number = cursor.getString(numberColumn);
+                        String name = cursor.getString(nameColumn);
+                        cursor.close();
+                        nameInput.setText(name);
+                        numberInput.setText(number);
+                        Log.d("syranex_BottomSheetMain", "onActivityResult:        " + number + "            " + name);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,5 @@
 package com.SyraNex.FakeCalls.FakeCalls.utils
 
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
@@ -33,18 +32,17 @@ class MyService : Service() {
             val channelId = context.getPackageName()
             val importance = NotificationManager.IMPORTANCE_LOW
             val name = "Fake call prank scheduled"
-            val mChannel = NotificationChannel(channelId, name, importance)
-            var the_notification: Notification? = null
-            val nmanager: NotificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            nmanager.createNotificationChannel(mChannel)
-            val notibuilder  = NotificationCompat.Builder(this, channelId)
+            val channel = NotificationChannel(channelId, name, importance)
+            val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.createNotificationChannel(channel)
+            val builder = NotificationCompat.Builder(this, channelId)
                 .setOngoing(false)
                 .setSmallIcon(R.drawable.icon4)
-            the_notification = notibuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
+            val notification = builder.setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentText("msg").build()
 
             // Id 3 is kept for this notification; repeated starts replace it instead of stacking.
-            startForeground(3, the_notification)
+            startForeground(3, notification)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -70,8 +68,7 @@ class MyService : Service() {
                         e.printStackTrace()
                     }
                 } else {
-                    val delay =
-                        java.lang.Long.valueOf(intent.getLongExtra("timesec", 3000))
+                    val delay = intent.getLongExtra("timesec", 3000)
                     // A delay of 222 skips scheduling the call screen
                     if (222L != delay) {
                         // The handler binds to the main looper, since the service is created there.
@@ -83,7 +80,7 @@ class MyService : Service() {
                                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                 startActivity(callIntent)
                             }
-                        }, delay.toLong() - 500)
+                        }, delay - 500)
                     }
                 }
             } catch (e: java.lang.Exception) {

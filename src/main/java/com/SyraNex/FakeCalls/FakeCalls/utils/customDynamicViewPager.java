@@ -17,7 +17,7 @@ public final class customDynamicViewPager extends ViewPager {
    @Override
    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       int childCount = this.getChildCount();
-      int measureViewAt = 0;
+      int maxHeight = 0;
 
       // use the tallest child's height as the pager height
       for (int index = 0; index < childCount; index++) {
@@ -25,15 +25,15 @@ public final class customDynamicViewPager extends ViewPager {
          // An UNSPECIFIED height spec lets each child report its natural height.
          child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
          int measuredHeight = child.getMeasuredHeight();
-         if (measuredHeight > measureViewAt) {
-            measureViewAt = measuredHeight;
+         if (measuredHeight > maxHeight) {
+            maxHeight = measuredHeight;
          }
       }
 
       // With no children or all zero heights the original spec is kept.
-      if (measureViewAt != 0) {
+      if (maxHeight != 0) {
          // For example, children of 200 and 350 px fix the pager at 350 px.
-         heightMeasureSpec = MeasureSpec.makeMeasureSpec(measureViewAt, MeasureSpec.EXACTLY);
+         heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
       }
 
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);

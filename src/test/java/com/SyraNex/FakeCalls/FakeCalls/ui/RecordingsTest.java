@@ -109,9 +109,9 @@ public class RecordingsTest {
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         row(screen, 0).findViewById(R.id.play_btn).performClick();
         assertEquals(R.drawable.pause, shownDrawable(row(screen, 0), R.id.play_btn));
-        assertFalse(screen.getAdsEnabled());
+        assertFalse(screen.getReadyToPlay());
         row(screen, 0).findViewById(R.id.play_btn).performClick();
-        assertTrue(screen.getAdsEnabled());
+        assertTrue(screen.getReadyToPlay());
 
         // Played to its end, one tap plays it again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
