@@ -61,7 +61,4 @@ class CreativeViewPager(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
         override fun isViewFromObject(view: View, page: Any) = view === page
     }
-
-    // The app names the class as a value (CreativeViewPager), which needs this object.
-    companion object
 }

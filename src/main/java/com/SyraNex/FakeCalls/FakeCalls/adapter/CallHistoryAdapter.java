@@ -60,8 +60,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // a call.
         viewState = 2;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.clogixitemrecycler_history, parent, false);
-        CallHistoryAdapter.HistoryViewHolder vh = new CallHistoryAdapter.HistoryViewHolder(view);
-        return vh;
+        return new CallHistoryAdapter.HistoryViewHolder(view);
     }
 
     public class HistoryViewHolder extends RecyclerView.ViewHolder {

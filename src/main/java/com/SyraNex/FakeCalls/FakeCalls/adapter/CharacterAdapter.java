@@ -45,8 +45,7 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public CharacterAdapter.CharacterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.clogixitem_charactrs, parent, false);
-        CharacterAdapter.CharacterViewHolder vh = new CharacterAdapter.CharacterViewHolder(view);
-        return vh;
+        return new CharacterAdapter.CharacterViewHolder(view);
     }
 
     public class CharacterViewHolder extends RecyclerView.ViewHolder {

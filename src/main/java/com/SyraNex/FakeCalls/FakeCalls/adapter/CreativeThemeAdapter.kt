@@ -15,7 +15,6 @@ import com.SyraNex.FakeCalls.FakeCalls.models.IdHolder
 import com.SyraNex.FakeCalls.FakeCalls.models.ThemeDrawable
 import com.SyraNex.FakeCalls.FakeCalls.ui.syranex_callerScrreemns
 import com.SyraNex.FakeCalls.FakeCalls.utils.CallSettings
-import com.tbuonomo.creativeviewpager.CreativeViewPager
 import com.tbuonomo.creativeviewpager.adapter.CreativePagerAdapter
 import com.wooplr.spotlight.SpotlightView
 import org.greenrobot.eventbus.EventBus
@@ -37,7 +36,7 @@ class CreativeThemeAdapter(val context: Context) : CreativePagerAdapter {
     ): View {
         val view =
             inflater.inflate(R.layout.clogixitem_content_creativ, container, false).apply {
-                val natureImage = findViewById<View>(R.id.itemCreativeNatureImage) as ImageView
+                val natureImage = findViewById<ImageView>(R.id.itemCreativeNatureImage)
                 natureImage.setImageDrawable(
                     ContextCompat.getDrawable(
                         this@CreativeThemeAdapter.context,
@@ -49,7 +48,6 @@ class CreativeThemeAdapter(val context: Context) : CreativePagerAdapter {
         // built, and every header call swaps in a new CallSettings. The cast throws unless the
         // adapter was built with an Activity context.
         selector = CallSettings(context as Activity)
-        CreativeViewPager
 
         return view
     }
@@ -61,7 +59,7 @@ class CreativeThemeAdapter(val context: Context) : CreativePagerAdapter {
     ): View {
         val view =
             inflater.inflate(R.layout.clogixitem_head_creativ, container, false).apply {
-                val creativeImage = findViewById<View>(R.id.itemCreativeImage) as ImageView
+                val creativeImage = findViewById<ImageView>(R.id.itemCreativeImage)
                 creativeImage.setImageDrawable(
                     ContextCompat.getDrawable(
                         this@CreativeThemeAdapter.context, if (selector?.screenNumber == position) {
@@ -87,7 +85,7 @@ class CreativeThemeAdapter(val context: Context) : CreativePagerAdapter {
                             .enableRevealAnimation(true)
                             .performClick(true)
                             .fadeinTextDuration(400)
-                            .headingTvColor((this@CreativeThemeAdapter.context as syranex_callerScrreemns).resources.getColor(R.color.grad2))
+                            .headingTvColor(this@CreativeThemeAdapter.context.resources.getColor(R.color.grad2))
                             .headingTvSize(32)
                             .headingTvText("Select a screen")
                             .subHeadingTvColor(Color.parseColor("#ffffff"))
@@ -96,7 +94,7 @@ class CreativeThemeAdapter(val context: Context) : CreativePagerAdapter {
                             .maskColor(Color.parseColor("#dc000000"))
                             .target(creativeImage)
                             .lineAnimDuration(400)
-                            .lineAndArcColor((this@CreativeThemeAdapter.context as syranex_callerScrreemns).resources.getColor(R.color.grad2))
+                            .lineAndArcColor(this@CreativeThemeAdapter.context.resources.getColor(R.color.grad2))
                             .dismissOnTouch(true)
                             .dismissOnBackPress(true)
                             .enableDismissAfterShown(true)

@@ -148,7 +148,6 @@ public final class ExitActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_exit);
         setupClickListeners();
-        setupClickListeners();
     }
 
     @Override

@@ -228,8 +228,8 @@ class syranex_ActivityCharacters : AppCompatActivity() {
             return Uri.parse(
                     ContentResolver.SCHEME_ANDROID_RESOURCE +
                             "://" + context.resources.getResourcePackageName(resId)
-                            + '/'.toString() + context.resources.getResourceTypeName(resId)
-                            + '/'.toString() + context.resources.getResourceEntryName(resId)
+                            + "/" + context.resources.getResourceTypeName(resId)
+                            + "/" + context.resources.getResourceEntryName(resId)
             ).toString()
         }
     }

@@ -247,8 +247,8 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
         // The file name has the form Recording-<timestamp>.3gp and is placed in documentsDir from
         // API 30 (R) onward, or in legacyDir before that.
         val sdf = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
-        val recordingName: StringBuilder? = StringBuilder()
-        recordingName!!.append("Recording-").append(sdf.format(Date()))
+        val recordingName = StringBuilder()
+        recordingName.append("Recording-").append(sdf.format(Date()))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val newFile = File(documentsDir + "/" + recordingName + ".3gp")
             // MediaRecorder needs its setters in this order: source, output format, output file,
@@ -492,8 +492,8 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
      * ClassCastException.
      */
     internal class LastModifiedComparator<T> : Comparator<T> {
-        override fun compare(`object1`: T, `object2`: T): Int {
-            return compareValues((`object1` as File).lastModified(), (`object2` as File).lastModified())
+        override fun compare(object1: T, object2: T): Int {
+            return compareValues((object1 as File).lastModified(), (object2 as File).lastModified())
         }
     }
 
@@ -502,8 +502,8 @@ class syranex_AudioRecordingsActivity: AppCompatActivity() {
      * before API 30 (R).
      */
     internal class LastModifiedComparator2<T> : Comparator<T> {
-        override fun compare(`object1`: T, `object2`: T): Int {
-            return compareValues((`object1` as File).lastModified(), (`object2` as File).lastModified())
+        override fun compare(object1: T, object2: T): Int {
+            return compareValues((object1 as File).lastModified(), (object2 as File).lastModified())
         }
     }
 }

@@ -61,7 +61,7 @@ public class syranex_HoistoryActivity extends AppCompatActivity {
     }
 
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view_history);
+        this.recyclerView = findViewById(R.id.recycler_view_history);
     }
 
     private void loadBannerAd() {
@@ -136,9 +136,9 @@ public class syranex_HoistoryActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.recieved_calls_activity);
         this.prefsManager = new CallSettings(this);
-        this.vibrateSwitch = (SwitchButton) findViewById(R.id.switch_vibrate);
-        this.bannerContainer = (FrameLayout) findViewById(R.id.banner_container_history);
-        this.adFrame = (RelativeLayout) findViewById(R.id.ad_frame);
+        this.vibrateSwitch = findViewById(R.id.switch_vibrate);
+        this.bannerContainer = findViewById(R.id.banner_container_history);
+        this.adFrame = findViewById(R.id.ad_frame);
         // Offline, the ad frame is hidden and no ad view or placeholder is created.
         if (NetworkUtils.isNetworkAvailable(this)) {
             this.adFrame.setVisibility(View.VISIBLE);

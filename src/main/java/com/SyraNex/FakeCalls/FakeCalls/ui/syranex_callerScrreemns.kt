@@ -51,8 +51,7 @@ class syranex_callerScrreemns : AppCompatActivity() {
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
         val density = outMetrics.density
-        var adWidthPixels: Float = 0F
-        adWidthPixels = outMetrics.widthPixels.toFloat()
+        val adWidthPixels = outMetrics.widthPixels.toFloat()
         val adWidth = (adWidthPixels / density).toInt()
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
             this,
@@ -125,7 +124,7 @@ class syranex_callerScrreemns : AppCompatActivity() {
                 // A second request within the second finds the ad already shown and cleared.
                 interstitialAd?.show(this)
                 adProgressLayout!!.visibility = View.GONE
-            }, 1000.toLong())
+            }, 1000L)
             // The callback is attached right away, before the delayed show runs, so it is in place
             // when show() is called.
             interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
@@ -222,7 +221,7 @@ class syranex_callerScrreemns : AppCompatActivity() {
                 // A second request within the second finds the ad already shown and cleared.
                 interstitialAd?.show(this)
                 adProgressLayout!!.visibility = View.GONE
-            }, 1000.toLong())
+            }, 1000L)
             interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     finish()

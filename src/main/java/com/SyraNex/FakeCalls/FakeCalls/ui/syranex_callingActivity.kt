@@ -42,7 +42,6 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.Objects
 
 import jp.wasabeef.glide.transformations.BlurTransformation
 
@@ -61,9 +60,7 @@ class syranex_callingActivity : AppCompatActivity() {
 
     private fun isCallServiceRunning(): Boolean {
         try {
-            for (service in (Objects.requireNonNull<Any>(
-                getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
-            ) as ActivityManager).getRunningServices(Integer.MAX_VALUE)) {
+            for (service in (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getRunningServices(Integer.MAX_VALUE)) {
                 if (MyService::class.java.name == service.service.className) {
                     return true
                 }
@@ -86,13 +83,11 @@ class syranex_callingActivity : AppCompatActivity() {
     }
 
     private fun makeStatusBarTransparent() {
-        var flag: Int
         if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.KITKAT_WATCH) {
             setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, true)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            window.decorView.systemUiVisibility = flag
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false)
@@ -126,8 +121,7 @@ class syranex_callingActivity : AppCompatActivity() {
         vibrator = this.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         makeStatusBarTransparent()
         hideSystemUi()
-        val context = applicationContext
-        val r = RingtoneManager.getRingtone(context, Uri.parse(prefManager!!.callTune))
+        val r = RingtoneManager.getRingtone(applicationContext, Uri.parse(prefManager!!.callTune))
         r.play()
         ringtone = r
         val callDate =
@@ -461,10 +455,10 @@ class syranex_callingActivity : AppCompatActivity() {
         return Uri.parse(
             ((((ContentResolver.SCHEME_ANDROID_RESOURCE + "://") + context.resources.getResourcePackageName(
                 resourceId
-            )) + '/'.toString()) + context.resources.getResourceTypeName(
+            )) + "/") + context.resources.getResourceTypeName(
                 resourceId
             )
-                    + '/'.toString()) + context.resources.getResourceEntryName(
+                    + "/") + context.resources.getResourceEntryName(
                 resourceId
             )
         )

@@ -223,7 +223,7 @@ public class CallSetupSheet extends BottomSheetDialogFragment {
                                 // A second tap within the second finds the ad already shown and
                                 // cleared.
                                 if (interstitialAd != null) {
-                                    interstitialAd.show((Activity) Objects.requireNonNull(getActivity()));
+                                    interstitialAd.show(Objects.requireNonNull(getActivity()));
                                 }
                                 adProgress.setVisibility(View.GONE);
                             }

@@ -56,7 +56,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 if (Math.abs(diffX) > Math.abs(diffY)) {
                     if (Math.abs(diffX) > SwipeTouchListener.this.minDistance && Math.abs(velocityX) > SwipeTouchListener.this.minVelocity) {
                         // Screen X grows rightwards, so a positive difference is a right swipe.
-                        if (diffX > (float)0) {
+                        if (diffX > 0) {
                             SwipeTouchListener.this.onSwipeRight();
                         } else {
                             SwipeTouchListener.this.onSwipeLeft();
@@ -68,7 +68,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     }
                 } else if (Math.abs(diffY) > SwipeTouchListener.this.minDistance && Math.abs(velocityY) > SwipeTouchListener.this.minVelocity) {
                     // Screen Y grows downwards, so a positive difference is a down swipe.
-                    if (diffY > (float)0) {
+                    if (diffY > 0) {
                         SwipeTouchListener.this.onSwipeDown();
                     } else {
                         SwipeTouchListener.this.onSwipeUp();
