@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * The ads (J15): the stand-in never fills, so each screen takes its "no ad" branch.
+ * The ads: the stand-in never fills, so each screen takes its "no ad" branch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

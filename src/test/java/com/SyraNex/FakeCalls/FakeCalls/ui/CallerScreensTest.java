@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The call screen styles (J6).
+ * The call screen styles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallerScreensTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 
 /**
- * The incoming call (J9) in each style and the answered call (J10).
+ * The incoming call in each style and the answered call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallingScreenTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The call history (J12) from the Room database.
+ * The call history from the Room database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {

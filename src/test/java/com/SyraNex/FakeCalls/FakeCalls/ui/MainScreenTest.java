@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The main screen (J3), when the call comes (J7) and the ringtone (J8).
+ * The main screen, when the call comes and the ringtone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

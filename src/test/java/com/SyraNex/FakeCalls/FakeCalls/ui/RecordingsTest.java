@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * The recordings screen (J11).
+ * The recordings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {

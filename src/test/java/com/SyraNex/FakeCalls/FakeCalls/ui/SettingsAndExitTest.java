@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings (J13) and the exit screen (J14).
+ * The settings and the exit screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndExitTest {

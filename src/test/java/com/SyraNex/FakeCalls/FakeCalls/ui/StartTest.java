@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * The terms on first run (J1) and the splash (J2).
+ * The terms on first run and the splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The caller setup sheet (J4) and the characters it opens (J5).
+ * The caller setup sheet and the characters it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallSetupSheetTest {

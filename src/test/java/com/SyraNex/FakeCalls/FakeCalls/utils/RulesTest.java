@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.update.info.UpdateChecks;
 
 /**
- * Rules the jobs rest on: the settings' defaults, the pager's height, and the update types (J16).
+ * Rules the jobs rest on: the settings' defaults, the pager's height, and the update types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
