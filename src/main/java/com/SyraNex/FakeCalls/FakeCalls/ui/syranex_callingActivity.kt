@@ -411,7 +411,7 @@ class syranex_callingActivity : AppCompatActivity() {
         try {
             mediaPlayer1.setDataSource(path)
             if (onSpeaker) {
-                Log.d("mAudioManagerasd", "onSpeaker:         " + onSpeaker)
+                Log.d("mAudioManagerasd", "startPlaying:         " + onSpeaker)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val audioAttributes = AudioAttributes.Builder()
